@@ -1,0 +1,28 @@
+package com.velvotra.test;
+
+public class LessThan extends LogicalModel {
+
+	public boolean evaluate() throws ModelEvaluationException {
+		try {
+			getAttributes();
+			System.out.println("**** LessThan ****");
+			System.out.println("1->" + rgobject1[0]);
+			System.out.println("2->" + rgobject2[0]);
+			// Compared as Integers. A null or non-Integer operand lands in the catch and yields
+			// false.
+			if (((Integer)rgobject1[0]).intValue() < 
+			    ((Integer)rgobject2[0]).intValue()) {
+			        System.out.println("return true");	
+					return true;
+			    }
+			else {
+				System.out.println("return false");	
+	 	        return false;
+			}
+		} catch (Exception e) {
+			System.out.println("return false (ERROR)");
+			return false;
+		}
+	}
+
+}

@@ -1,0 +1,66 @@
+package com.velvotra.util.adapter;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+
+public abstract class TreeAdapter
+{
+    /**
+     * Created on the first add; null means no listener was ever added.
+     */
+    private List _listListeners;
+
+    public abstract Object findParentOf(Object node);
+
+    public abstract Iterator findChildrenOf(Object node);
+
+    public abstract boolean addChildTo(Object parent, Object child, Object reference);
+
+    public abstract boolean removeChildFrom(Object parent, Object child);
+
+    public TreeAdapter()
+    {
+    }
+
+    public void addTreeAdapterChangeListener(TreeAdapterChangeListener
+            treeadapterchangelistener)
+    {
+        if(_listListeners == null)
+            _listListeners = new LinkedList();
+        // Duplicates are kept, so a listener added twice is notified twice, and one remove drops
+        // only one occurrence.
+        _listListeners.add(treeadapterchangelistener);
+    }
+
+    public void removeTreeAdapterChangeListener(TreeAdapterChangeListener
+            treeadapterchangelistener)
+    {
+        if(_listListeners == null)
+            return;
+        else
+        {
+            _listListeners.remove(treeadapterchangelistener);
+            return;
+        }
+    }
+
+    protected void fireTreeAdapterChange()
+    {
+        if(_listListeners != null)
+        {
+            // One event instance is shared by all listeners, called in the order they were added.
+            TreeAdapterChangeEvent treeadapterchangeevent = new TreeAdapterChangeEvent(this);
+            // The size is read once, so a listener added during notification is not called in this
+            // round.
+            int size = _listListeners.size();
+            for(int i = 0; i < size; i++)
+                ((TreeAdapterChangeListener)_listListeners.get(i)).stateChanged(treeadapterchangeevent);
+
+            return;
+        } else
+        {
+            return;
+        }
+    }
+}
