@@ -96,7 +96,7 @@ public class BindModel extends AbstractModel
     rgobject[0] = null;
     rgobject[1] = null;
     getValue("_BioAPINotifyCallbackCtx", rgobject);
-    putContextValue("AppNotifyCallbackCtx", rgobject);
+    putContextValue("BioAPINotifyCallbackCtx", rgobject);
     rgobject[0] = null;
     rgobject[1] = null;
     getValue("_deviceID", rgobject);
