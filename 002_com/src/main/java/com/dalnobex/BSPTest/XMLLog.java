@@ -58,10 +58,19 @@ public class XMLLog
 		XML tempElement = null;
 
 
-		Properties properties = new Properties();
+		// A key missing from bte.properties reads as empty, since no element text or attribute may
+		// be null.
+		Properties properties = new Properties()
+		{
+			public String getProperty(String key)
+			{
+				String value = super.getProperty(key);
+				return (value != null) ? value : "";
+			}
+		};
 
 		// If bte.properties is missing, only a message is printed. Every property then reads as
-		// null and the elements are left without text.
+		// empty and the elements are left without text.
 		try { 
 				FileInputStream in = new FileInputStream("bte.properties");
 				properties.load(in);
