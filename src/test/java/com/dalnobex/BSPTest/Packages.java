@@ -1,0 +1,70 @@
+package com.dalnobex.BSPTest;
+
+import java.beans.XMLDecoder;
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/** Runs a test package as RunAssertion does and reads back the package log it saves. */
+class Packages
+{
+	static final String FINGERPRINT = "Bioscrypt Demo ver.AC01";
+	static final String PASSWORD = "BioAPI Password BSP";
+	static final File SAVED = new File("save/_lastpkg.obj");
+
+	static PackageLog run(String bsp, String file) throws Exception
+	{
+		SAVED.getParentFile().mkdirs();
+		SAVED.delete();
+		new TestEngine().runTest(bsp, new String[] {file});
+		return read();
+	}
+
+	static PackageLog run(String packageName) throws Exception
+	{
+		return run(FINGERPRINT, "src/test/resources/packages/" + packageName + ".xml");
+	}
+
+	static PackageLog read() throws Exception
+	{
+		XMLDecoder decoder = new XMLDecoder(new BufferedInputStream(new FileInputStream(SAVED)));
+		try
+		{
+			return (PackageLog) decoder.readObject();
+		}
+		finally
+		{
+			decoder.close();
+		}
+	}
+
+	/**
+	 * Each condition's response, as "description=response", sorted: the package log, saved with
+	 * XMLEncoder and read back, keeps the entries but puts the first of each list last.
+	 */
+	static List responses(PackageLog log)
+	{
+		List responses = new ArrayList();
+		for (Iterator a = log.activityLog.iterator(); a.hasNext();)
+			for (Iterator d = ((ActivityLog) a.next()).dueLog.iterator(); d.hasNext();)
+			{
+				Object due = d.next();
+				if (due instanceof ReturnLog)
+					responses.add(((ReturnLog) due).returnName + "=" + ((ReturnLog) due).returnValue);
+			}
+		Collections.sort(responses);
+		return responses;
+	}
+
+	static List sorted(String... responses)
+	{
+		List list = new ArrayList(Arrays.asList(responses));
+		Collections.sort(list);
+		return list;
+	}
+}
