@@ -1158,11 +1158,11 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             this.filename = filename;
             this.pkgname = pkgname;            
             this.name=name;
-            // filebase is the name after the last backslash, with everything from the first dot
-            // removed. Example: "C:\a\foo.bar.xml" gives "foo". Forward slashes are not split, so
-            // "dir/foo.xml" gives "dir/foo". It names the message file in showAssertionMessage.
-            if (this.filename.indexOf("\\") > -1 ) {
-                int i = this.filename.lastIndexOf("\\");  
+            // filebase is the name after the last file separator, with everything from the first
+            // dot removed. Example: "/a/foo.bar.xml" gives "foo". It names the message file in
+            // showAssertionMessage.
+            if (this.filename.indexOf(File.separator) > -1 ) {
+                int i = this.filename.lastIndexOf(File.separator);  
                 this.filebase = this.filename.substring(i+1).replaceAll("\\..*$","");
             } else {
                 this.filebase = filename.replaceAll("\\..*$","");
@@ -1178,9 +1178,9 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
     try {
       String myNewName = new String();
       
-      // A backslash means a full backslash-separated path, as doTestRun builds on such systems.
+      // A file separator means a full path, as doTestRun builds with the system separator.
       // Anything else is taken as a bare name under assertions/.
-      if ( fileName.indexOf('\\') > -1 ) {
+      if ( fileName.indexOf(File.separator) > -1 ) {
           fr = new FileReader(fileName);
       } else {
           fr = new FileReader(ASSERTION_PATH+fileName);
@@ -1192,11 +1192,10 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
         if( myLine.indexOf("<package") > -1) {
             try {
                 // The attribute must be on the same line as the tag, and name=" must not start at
-                // column 0. The closing-quote search starts two characters into the value.
-                // Example: name="ab" at position p gives a value starting at p+6 and a quote found
-                // at p+8, giving "ab". A one-character value is not found this way.
+                // column 0. The closing-quote search starts at the value, so name="a" at position p
+                // gives a value starting at p+6 and a quote found at p+7, giving "a".
                 int pos1 = myLine.indexOf("name=\"");
-                int pos2 = myLine.indexOf("\"", pos1+8);
+                int pos2 = myLine.indexOf("\"", pos1+6);
                 if ( pos1 > 0 && pos2 > pos1 ) {
                     pkgname = myLine.substring(pos1+6,pos2);
                 }
@@ -1206,7 +1205,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
         }else if( myLine.indexOf("<assertion") > -1) {
           try {
             int pos1 = myLine.indexOf("name=\"");
-            int pos2 = myLine.indexOf("\"", pos1+8);
+            int pos2 = myLine.indexOf("\"", pos1+6);
             if ( pos1 > 0 && pos2 > pos1 ) {
               name = myLine.substring(pos1+6,pos2);
             }
