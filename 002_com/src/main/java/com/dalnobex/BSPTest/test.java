@@ -32,9 +32,9 @@ public class test {
 					{
 
 					int i = line.indexOf("name=\"");
-					// The value starts at i+6, past name=". The closing-quote search starts two
-					// characters into the value, and i > 0 also rejects a missing match.
-					int j = line.indexOf("\"", i+8 );
+					// The value starts at i+6, past name=", where the closing-quote search starts,
+					// and i > 0 also rejects a missing match.
+					int j = line.indexOf("\"", i+6 );
 
 					if( i > 0 && j > i )
 						packageName = line.substring(i+6,j);
@@ -47,7 +47,7 @@ public class test {
 					{
 
 					int i = line.indexOf("name=\"");
-					int j = line.indexOf("\"", i+8 );
+					int j = line.indexOf("\"", i+6 );
 
 					if( i > 0 && j > i )
 						assertionName = line.substring(i+6,j);
