@@ -42,7 +42,7 @@ public class TestXmlNamesTest
    @Test
    public void printsTheFileThenTheFirstAssertionAndPackageNames() throws Exception
    {
-      String[] lines = runOn("<package name=\"Payload_pkg\">\n"
+      String[] lines = runOn("<package name=\"P\">\n"
          + " <assertion name=\"First_one\">\n"
          + " <assertion name=\"Second_one\">\n"
          + "</package>\n");
@@ -50,7 +50,7 @@ public class TestXmlNamesTest
       assertEquals(" <assertion name=\"First_one\">", lines[1]);
       assertTrue("reading stops at the first assertion", lines.length == 4);
       assertEquals("First_one", lines[2]);
-      assertEquals("Payload_pkg", lines[3]);
+      assertEquals("one character", "P", lines[3]);
    }
 
    @Test
