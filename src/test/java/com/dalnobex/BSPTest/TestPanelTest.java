@@ -24,7 +24,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -355,6 +354,27 @@ public class TestPanelTest
 	}
 
 	@Test
+	public void runTestAsksForTheMandatoryFieldsAndAboutADifferentProductName() throws Exception
+	{
+		files.write("bte.properties", "labName=Lab\nbspProduct=Other product\nctsIDField=CTS-1\n");
+		open();
+		chooseBsp(Packages.FINGERPRINT);
+		clickRow(1);
+		click(TestPanel.frame.getContentPane(), "Run Test");
+		close(dialog("Mandatory Fields"));
+		waitForTheEnd();
+
+		files.write("bte.properties", "labName=Lab\nbspProduct=Other product\nctsIDField=CTS-1\ntester=Ann\n");
+		click(TestPanel.frame.getContentPane(), "Run Test");
+		JDialog ask = dialog("Product Name");
+		assertTrue(message(ask).startsWith("The Product Name (Other product) and the choosen BSP (" + Packages.FINGERPRINT));
+		click(ask, "Change the Product Name and Continue Testing");
+		waitFor("the run", () -> results().contains("Assertion Status....PASS"));
+		waitForTheEnd();
+		assertEquals(Packages.FINGERPRINT, load("bte.properties").getProperty("bspProduct"));
+	}
+
+	@Test
 	public void runTestRefusesToRunWithoutABsp() throws Exception
 	{
 		open();
@@ -507,6 +527,42 @@ public class TestPanelTest
 	}
 
 	@Test
+	public void aboutShowsTheVersion() throws Exception
+	{
+		open();
+		menu("About");
+		JDialog about = dialog("About BTE");
+		assertTrue(message(about).contains("Version 1.1"));
+		close(about);
+	}
+
+	private static String runToEnd(String... command) throws Exception
+	{
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		InputStream in = process.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		for (int n; (n = in.read(buffer)) > 0;)
+			out.write(buffer, 0, n);
+		assertEquals(0, process.waitFor());
+		return out.toString();
+	}
+
+	@Test
+	public void exitAndTheCloseBoxStopBioApiAndEndTheProgram() throws Exception
+	{
+		String java = System.getProperty("java.home") + "/bin/java";
+		String classPath = "target/test-classes:target/classes:target/lib/*";
+		for (String way : new String[] {"exit", "close"})
+		{
+			String out = runToEnd(java, "-Djava.library.path=target/native", "-cp", classPath,
+				"com.dalnobex.BSPTest.WindowExit", way);
+			assertFalse(out, out.contains("still open"));
+			assertEquals(out, way.equals("close"), out.contains("Closing"));
+		}
+	}
+
+	@Test
 	public void aMessageBoxHoldsTheRunUntilItIsClosed() throws Exception
 	{
 		final PackageLog[] log = new PackageLog[1];
@@ -533,15 +589,6 @@ public class TestPanelTest
 	public void startTestNeedsExactlyOneRunMode() throws Exception
 	{
 		for (String[] command : new String[][] {{"./starttest"}, {"./starttest", "minimize", "now"}})
-		{
-			Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-			InputStream in = process.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) > 0;)
-				out.write(buffer, 0, n);
-			assertEquals(0, process.waitFor());
-			assertEquals("Need to specify run mode (minimize or nominimize\n", out.toString());
-		}
+			assertEquals("Need to specify run mode (minimize or nominimize\n", runToEnd(command));
 	}
 }
