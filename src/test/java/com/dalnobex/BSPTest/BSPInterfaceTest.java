@@ -13,8 +13,6 @@ import org.junit.Test;
 /** The BSP calls a package makes, through BSPInterface and the BioAPI binding. */
 public class BSPInterfaceTest
 {
-	static final String FINGERPRINT = "Bioscrypt Demo ver.AC01";
-	static final String PASSWORD = "BioAPI Password BSP";
 	private static final byte[] PAYLOAD = {9, 8, 7};
 
 	private BSPInterface bsp;
@@ -24,7 +22,7 @@ public class BSPInterfaceTest
 	{
 		bsp = new BSPInterface();
 		bsp.BioAPI_Init();
-		bsp.selectBSP(FINGERPRINT);
+		bsp.selectBSP(Packages.FINGERPRINT);
 	}
 
 	@After
@@ -155,7 +153,7 @@ public class BSPInterfaceTest
 	@Test
 	public void aBspWithoutPayloadSupportRefusesAPayload() throws Exception
 	{
-		bsp.selectBSP(PASSWORD);
+		bsp.selectBSP(Packages.PASSWORD);
 		loadAndAttach();
 		assertEquals(4358, bsp.BioSPI_Enroll(1, 3, 5000, PAYLOAD, "").intValue());
 		int template = enroll(3, new byte[0]);

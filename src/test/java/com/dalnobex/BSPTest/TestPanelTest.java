@@ -9,10 +9,8 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -536,18 +534,6 @@ public class TestPanelTest
 		close(about);
 	}
 
-	private static String runToEnd(String... command) throws Exception
-	{
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-		InputStream in = process.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		for (int n; (n = in.read(buffer)) > 0;)
-			out.write(buffer, 0, n);
-		assertEquals(0, process.waitFor());
-		return out.toString();
-	}
-
 	@Test
 	public void exitAndTheCloseBoxStopBioApiAndEndTheProgram() throws Exception
 	{
@@ -555,7 +541,7 @@ public class TestPanelTest
 		String classPath = "target/test-classes:target/classes:target/lib/*";
 		for (String way : new String[] {"exit", "close"})
 		{
-			String out = runToEnd(java, "-Djava.library.path=target/native", "-cp", classPath,
+			String out = Packages.runToEnd(java, "-Djava.library.path=target/native", "-cp", classPath,
 				"com.dalnobex.BSPTest.WindowExit", way);
 			assertFalse(out, out.contains("still open"));
 			assertEquals(out, way.equals("close"), out.contains("Closing"));
@@ -589,6 +575,6 @@ public class TestPanelTest
 	public void startTestNeedsExactlyOneRunMode() throws Exception
 	{
 		for (String[] command : new String[][] {{"./starttest"}, {"./starttest", "minimize", "now"}})
-			assertEquals("Need to specify run mode (minimize or nominimize\n", runToEnd(command));
+			assertEquals("Need to specify run mode (minimize or nominimize\n", Packages.runToEnd(command));
 	}
 }
