@@ -4,11 +4,11 @@ import java.util.LinkedList;
 
 public class ActivityLog
 {
-   public LinkedList inputLog;
-   public LinkedList functionLog;
-   public LinkedList conditionLog;
-   public LinkedList dueLog;
-   public String activityName;
+   public transient LinkedList inputLog;
+   public transient LinkedList functionLog;
+   public transient LinkedList conditionLog;
+   public transient LinkedList dueLog;
+   public transient String activityName;
 
    /**
     * activityName stays null until set.

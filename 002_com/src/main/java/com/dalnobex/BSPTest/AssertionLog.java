@@ -4,9 +4,9 @@ import java.util.LinkedList;
 
 public class AssertionLog
 {
-   public LinkedList inputLog;
-   public String assertionName;
-   public String assertionDescription;
+   public transient LinkedList inputLog;
+   public transient String assertionName;
+   public transient String assertionDescription;
 
    /**
     * Name and description stay null until set.

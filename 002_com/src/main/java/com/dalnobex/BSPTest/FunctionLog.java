@@ -4,10 +4,10 @@ import java.util.LinkedList;
 
 public class FunctionLog
 {
-   public LinkedList inputLog;
-   public ReturnLog returnLog;
-   public String functionName;    // the name of the BioSPI function
-   public String functionDirection; 
+   public transient LinkedList inputLog;
+   public transient ReturnLog returnLog;
+   public transient String functionName;    // the name of the BioSPI function
+   public transient String functionDirection; 
 
    /**
     * Name, direction and returnLog stay null here.

@@ -2,9 +2,9 @@ package com.dalnobex.BSPTest;
 
 public class InputLog
 {
-   public String inputName;
-   public String inputValue;
-   public String inputType;
+   public transient String inputName;
+   public transient String inputValue;
+   public transient String inputType;
 
    public InputLog(String iName, String iValue)
    {

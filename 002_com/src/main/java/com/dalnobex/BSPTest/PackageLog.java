@@ -7,13 +7,13 @@ import org.doomdark.uuid.UUIDGenerator;
 
 public class PackageLog
 {
-   public LinkedList assertionLog;
-   public LinkedList activityLog;
-   public String packageName;
-   public String uuid;
-   public Date startDate;
-   public long duration;
-   public int testResult;
+   public transient LinkedList assertionLog;
+   public transient LinkedList activityLog;
+   public transient String packageName;
+   public transient String uuid;
+   public transient Date startDate;
+   public transient long duration;
+   public transient int testResult;
 
    /**
     * packageName and startDate stay null; duration and testResult start at 0.

@@ -5,8 +5,8 @@ package com.dalnobex.BSPTest;
  * this way.
  */
 public class ReturnLog {
-    public String returnName;
-    public String returnValue;
+    public transient String returnName;
+    public transient String returnValue;
 
     public ReturnLog(String name, String value){
         this.returnName = name;
