@@ -3,9 +3,12 @@ package com.dalnobex.BSPTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -60,11 +63,18 @@ public class PackageLogTest
 		InputLog input = (InputLog) assertion.inputLog.getFirst();
 		assertEquals("_moduleVersionMinor=10", input.inputName + "=" + input.inputValue);
 
+		List due = new ArrayList();
+		for (Iterator i = activity(log, "Calls").dueLog.iterator(); i.hasNext();)
+		{
+			Object entry = i.next();
+			due.add(entry instanceof FunctionLog ? ((FunctionLog) entry).functionName : ((ReturnLog) entry).returnName);
+		}
+		assertEquals(Arrays.asList("BioSPI_ModuleLoad", "BioSPI_Capture", "Module loaded", "Capture without attach"), due);
 		FunctionLog capture = function(activity(log, "Calls"), "BioSPI_Capture");
 		assertEquals("outgoing", capture.functionDirection);
 		assertEquals(3, capture.inputLog.size());
 		assertEquals("CaptureReturn=257", capture.returnLog.returnName + "=" + capture.returnLog.returnValue);
-		assertEquals(Packages.sorted("Module loaded=loaded", "Capture without attach=undecided"),
+		assertEquals(Arrays.asList("Module loaded=loaded", "Capture without attach=undecided"),
 			Packages.responses(log));
 		assertEquals("incoming", function(activity(log, "Events"), "BioSPI_ModuleEventHandler").functionDirection);
 	}

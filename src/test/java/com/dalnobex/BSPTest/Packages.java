@@ -7,8 +7,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -63,8 +61,7 @@ class Packages
 	}
 
 	/**
-	 * Each condition's response, as "description=response", sorted: the package log, saved with
-	 * XMLEncoder and read back, keeps the entries but puts the first of each list last.
+	 * Each condition's response, as "description=response", in the order of the saved log.
 	 */
 	static List responses(PackageLog log)
 	{
@@ -76,14 +73,6 @@ class Packages
 				if (due instanceof ReturnLog)
 					responses.add(((ReturnLog) due).returnName + "=" + ((ReturnLog) due).returnValue);
 			}
-		Collections.sort(responses);
 		return responses;
-	}
-
-	static List sorted(String... responses)
-	{
-		List list = new ArrayList(Arrays.asList(responses));
-		Collections.sort(list);
-		return list;
 	}
 }

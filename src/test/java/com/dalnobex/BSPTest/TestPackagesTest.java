@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,7 +26,7 @@ public class TestPackagesTest
 		assertEquals(TestEngine.PASS, log.testResult);
 		assertEquals("Activities", log.packageName);
 		assertEquals(1, log.activityLog.size());
-		assertEquals(Packages.sorted(LOAD, ATTACH, "Inner runs between the shared activities=pass", DETACH, UNLOAD),
+		assertEquals(Arrays.asList(LOAD, ATTACH, "Inner runs between the shared activities=pass", DETACH, UNLOAD),
 			Packages.responses(log));
 	}
 
@@ -34,7 +35,7 @@ public class TestPackagesTest
 	{
 		PackageLog log = Packages.run("call");
 
-		assertEquals(Packages.sorted(LOAD, ATTACH,
+		assertEquals(Arrays.asList(LOAD, ATTACH,
 			"Capture and header calls return BioAPI_OK=pass",
 			"The header holds the purpose and quality of the capture=pass",
 			"Purpose 9 is not supported=pass"), Packages.responses(log));
@@ -45,7 +46,7 @@ public class TestPackagesTest
 	public void failOutranksUndecidedAndBreakIfFalseEndsTheRun() throws Exception
 	{
 		PackageLog log = Packages.run("verdicts");
-		assertEquals(Packages.sorted("Undecided first=undecided", "Fails=fail", "Undecided after the failure=undecided",
+		assertEquals(Arrays.asList("Undecided first=undecided", "Fails=fail", "Undecided after the failure=undecided",
 			"Passes and goes on=ok", "Breaks the run=fail"), Packages.responses(log));
 		assertEquals(TestEngine.FAIL, log.testResult);
 
@@ -53,10 +54,9 @@ public class TestPackagesTest
 
 		log = Packages.run("error");
 		assertEquals(TestEngine.ERROR, log.testResult);
-		assertEquals(Packages.sorted("Fails=fail", "Runtime Exception=error"), Packages.responses(log));
+		assertEquals(Arrays.asList("Fails=fail", "Runtime Exception=error"), Packages.responses(log));
 		assertEquals(2, log.activityLog.size());
-		assertTrue("Runtime Exception".equals(((ActivityLog) log.activityLog.get(0)).activityName)
-			|| "Runtime Exception".equals(((ActivityLog) log.activityLog.get(1)).activityName));
+		assertEquals("Runtime Exception", ((ActivityLog) log.activityLog.getLast()).activityName);
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class TestPackagesTest
 	{
 		PackageLog log = Packages.run("variables");
 
-		assertEquals(Packages.sorted("set copies a variable=pass",
+		assertEquals(Arrays.asList("set copies a variable=pass",
 			"a field of the BSP interface is written and read=pass",
 			"a false only_if stops a set=pass",
 			"invoke hands its inputs to the activity=pass"), Packages.responses(log));
@@ -82,7 +82,7 @@ public class TestPackagesTest
 		long start = System.currentTimeMillis();
 		PackageLog log = Packages.run("waits");
 
-		assertEquals(Packages.sorted(LOAD, ATTACH, "No sample before events are enabled=pass",
+		assertEquals(Arrays.asList(LOAD, ATTACH, "No sample before events are enabled=pass",
 			"The wait ends on the source present event=pass", DETACH, UNLOAD), Packages.responses(log));
 		long took = System.currentTimeMillis() - start;
 		assertTrue("one wait of 300 ms, not 20 s: " + took, took >= 300 && took < 15000);
@@ -93,7 +93,7 @@ public class TestPackagesTest
 	{
 		List responses = Packages.responses(Packages.run("conditions"));
 
-		assertEquals(Packages.sorted(
+		assertEquals(Arrays.asList(
 			"byte arrays of equal content=yes",
 			"byte arrays that differ in a byte=no",
 			"a Boolean second value is an empty array=no",

@@ -338,7 +338,11 @@ public class TestPanelTest
 		String results = results();
 		assertTrue(results, results.contains("Package: " + EXAMPLE + "\n"));
 		assertTrue(results, results.contains("Assertion: " + EXAMPLE + "\n"));
-		assertTrue(results, results.contains("BioSPI_Verify returns the payload given to BioSPI_Enroll =  pass"));
+		assertTrue(results, results.contains("BioSPI_ModuleLoad returns BioAPI_OK =  pass\n"
+			+ "BioSPI_ModuleAttach returns BioAPI_OK =  pass\n"));
+		assertTrue(results, results.contains("BioSPI_Verify returns the payload given to BioSPI_Enroll =  pass\n"
+			+ "BioSPI_ModuleDetach returns BioAPI_OK =  pass\n"
+			+ "BioSPI_ModuleUnload returns BioAPI_OK =  pass\n"));
 		assertTrue(results, results.contains("Assertion Status....PASS"));
 		assertTrue(results, results.contains("Test Duration: "));
 		assertTrue(counters(), counters().startsWith("Runs: 1   Pass: 1   Fail: 0   Undecided: 0   Errors: 0"));
@@ -348,6 +352,7 @@ public class TestPanelTest
 		assertTrue(log, log.contains("<assertion_name>" + EXAMPLE + "</assertion_name>"));
 		assertTrue(log, log.contains("A template enrolled with a payload matches a later sample"));
 		assertTrue(log, log.contains("conformance='pass'"));
+		assertTrue(log, log.matches("(?s).*<name>BioSPI_ModuleLoad</name>.*<name>BioSPI_ModuleUnload</name>.*"));
 		assertTrue(log, log.contains("<Tester>Ann</Tester>"));
 	}
 
