@@ -38,7 +38,8 @@ public class TestPackagesTest
 		assertEquals(Arrays.asList(LOAD, ATTACH,
 			"Capture and header calls return BioAPI_OK=pass",
 			"The header holds the purpose and quality of the capture=pass",
-			"Purpose 9 is not supported=pass"), Packages.responses(log));
+			"Purpose 9 is not supported=pass",
+			"The assertion's call returned BioAPI_OK=pass"), Packages.responses(log));
 		assertEquals(TestEngine.PASS, log.testResult);
 	}
 

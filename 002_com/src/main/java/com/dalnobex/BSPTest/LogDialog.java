@@ -34,9 +34,10 @@ public class LogDialog extends JDialog implements ActionListener
       Frame frame = JOptionPane.getFrameForComponent(comp);
       // The static field holds only the latest dialog; actionPerformed hides that one.
       dialog = new LogDialog(frame, comp2, log);
-      // The dialog is modal, so this call blocks until OK hides it.
+      // The dialog is modal, so this call blocks until OK hides it; it is then disposed.
       dialog.setVisible(true);
       dialog.setResizable(true);
+      dialog.dispose();
    }
 
    private LogDialog(Frame aFrame, Component comp, XMLLog xmllog)

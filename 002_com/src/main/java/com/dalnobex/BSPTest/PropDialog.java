@@ -96,6 +96,7 @@ public class PropDialog extends JDialog implements ActionListener {
         
         dialog.setResizable(false);
         dialog.setVisible(true);
+        dialog.dispose();
         return value;
     }   
 
@@ -336,10 +337,8 @@ public class PropDialog extends JDialog implements ActionListener {
         
         // A missing or unreadable file is only reported, and the form then opens with its fields
         // empty.
-        try {
-            FileInputStream input = new FileInputStream("bte.properties");
+        try (FileInputStream input = new FileInputStream("bte.properties")) {
             props.load(input);
-            input.close();
         } catch(Exception e) {
             System.out.println("Unable to load bte.properties");
         }
@@ -403,18 +402,18 @@ public class PropDialog extends JDialog implements ActionListener {
                 }
             }
             
-            // A write failure is only logged. The dialog still closes, and the entered values
-            // remain only in this instance's props.
-            try {
-                FileOutputStream output = new FileOutputStream("bte.properties");
+            // On a write failure the user is told and the dialog stays open with the entered
+            // values.
+            try (FileOutputStream output = new FileOutputStream("bte.properties")) {
                 props.store(output,"");
-                output.close();
             } catch (Exception ex) {
                 System.out.println("Unable to open bte.properties for writing");
+                JOptionPane.showMessageDialog(dialog, "Unable to save bte.properties.", "BTE Properties", JOptionPane.ERROR_MESSAGE);
+                return;
             }
          }
-         // Hiding the dialog, rather than disposing it, is what releases the blocked setVisible
-         // call in showDialog.
+         // Hiding the dialog releases the blocked setVisible call in showDialog, which then
+         // disposes it.
          dialog.setVisible(false);
     }
 

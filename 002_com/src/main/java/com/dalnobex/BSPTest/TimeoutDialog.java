@@ -53,7 +53,7 @@ public class TimeoutDialog extends JDialog implements ActionListener {
   protected static final int fieldWidth = 10;
 
   /**
-   * Blocks until actionPerformed hides the dialog, because the dialog is modal.
+   * Blocks until actionPerformed hides the dialog, because the dialog is modal, then disposes it.
    */
   public static String showDialog(Component frameComp, Component locationComp,
       String text, String title, String[] data, String initialValue,
@@ -69,6 +69,7 @@ public class TimeoutDialog extends JDialog implements ActionListener {
 
     dialog.setResizable(false);
     dialog.setVisible(true);
+    dialog.dispose();
     return value;
   }
 
@@ -185,12 +186,10 @@ public class TimeoutDialog extends JDialog implements ActionListener {
 
     //Snag the timeout values from timeout.properties, if possible.
 
-    try {
-      // If the file is missing, only a message is printed. getProperty then returns null, and
-      // setText(null) leaves the field empty.
-      FileInputStream fs = new FileInputStream("timeout.properties");
+    // If the file is missing, only a message is printed. getProperty then returns null, and
+    // setText(null) leaves the field empty.
+    try (FileInputStream fs = new FileInputStream("timeout.properties")) {
       props.load(fs);
-      fs.close(); //close input stream
     }
     catch (Exception e) {
       System.out.println("Unable to load timeout.properties");
@@ -236,21 +235,20 @@ public class TimeoutDialog extends JDialog implements ActionListener {
         }
 
       }
-      try {
-        // Rewrites the whole file from props. Keys loaded earlier are kept, but the file's
-        // original comments and ordering are not.
-        FileOutputStream fs = new FileOutputStream("timeout.properties");
+      // Rewrites the whole file from props. Keys loaded earlier are kept, but the file's
+      // original comments and ordering are not.
+      try (FileOutputStream fs = new FileOutputStream("timeout.properties")) {
         props.store(fs, "");
-        fs.close();
       }
       catch (Exception e) {
 
         System.out.println("Unable to open timeout.properties for writing");
-
+        JOptionPane.showMessageDialog(dialog, "Unable to save timeout.properties.", "Timeout Values", JOptionPane.ERROR_MESSAGE);
+        return;
       }
     }
 
-    // OK and Cancel both close the dialog, even when saving failed.
+    // OK closes the dialog once the values are saved; Cancel closes it at once.
     dialog.setVisible(false);
 
   } // close actionPerformed()

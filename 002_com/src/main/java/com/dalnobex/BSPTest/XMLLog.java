@@ -71,10 +71,8 @@ public class XMLLog
 
 		// If bte.properties is missing, only a message is printed. Every property then reads as
 		// empty and the elements are left without text.
-		try { 
-				FileInputStream in = new FileInputStream("bte.properties");
+		try (FileInputStream in = new FileInputStream("bte.properties")) { 
 				properties.load(in);
-				in.close();
 			} 
 		catch (Exception e) 
 			{
@@ -356,6 +354,7 @@ public class XMLLog
 							descriptionEnded = true;
 
 					}
+					br.close();
 
 					assertionDescription = description.toString();
 
@@ -532,7 +531,7 @@ public class XMLLog
 	public boolean printLogToFile(String filename)
 	{
 
-		OutputStream out;
+		OutputStream out = null;
 
 		try {
 			out = new FileOutputStream(filename);
@@ -544,6 +543,10 @@ public class XMLLog
 			return true;
 		}
 		catch(Exception e) { return false; }
+		finally {
+			// Still open only when writing failed.
+			try { if (out != null) out.close(); } catch (Exception e) {}
+		}
 
 
 	}

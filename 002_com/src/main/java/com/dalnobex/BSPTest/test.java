@@ -56,6 +56,7 @@ public class test {
 					break;
 				}
 			}
+			br.close();
 
 
 
@@ -66,6 +67,8 @@ public class test {
 		{ 
 					assertionName = "Not found";
 					packageName = "Not found";
+					System.out.println(assertionName);
+					System.out.println(packageName);
 		}
 	}
 }

@@ -58,8 +58,8 @@ public class AssertCondition
       String temp = attr.getValue();
       if (temp != null)
       {
-        // Any value that occurs within this word list turns the flag on, e.g. "yes" or "TRUE".
-        if("YESyesTRUEtrue".indexOf(temp) > -1 )
+        // "yes" or "true", in any case, turns the flag on.
+        if(temp.equalsIgnoreCase("yes") || temp.equalsIgnoreCase("true"))
         {
           _breakIfFalse = true;
         }

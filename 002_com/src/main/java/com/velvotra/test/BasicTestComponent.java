@@ -193,16 +193,23 @@ public abstract class BasicTestComponent
 
         byte[] byteTemp = new byte[16];
 
-        for (int i = 0; i < byteTemp.length; i++)
+        // Text that is not hex in these places falls through to the other types.
+        try
         {
-          // Every two hex digits become one byte; values above 7f wrap negative, e.g. "ff" gives
-          // -1.
-          byteTemp[i] = (byte)Integer.parseInt(strTemp.substring(2 * i,
-              2 * i + 2), 16);
-        }
+          for (int i = 0; i < byteTemp.length; i++)
+          {
+            // Every two hex digits become one byte; values above 7f wrap negative, e.g. "ff" gives
+            // -1.
+            byteTemp[i] = (byte)Integer.parseInt(strTemp.substring(2 * i,
+                2 * i + 2), 16);
+          }
 
-        rgobject[0] = byteTemp;
-        rgobject[1] = byteTemp.getClass();
+          rgobject[0] = byteTemp;
+          rgobject[1] = byteTemp.getClass();
+        }
+        catch (NumberFormatException ex)
+        {
+        }
       }
     }
 
@@ -234,10 +241,10 @@ public abstract class BasicTestComponent
 
     if (rgobject[1] == null)
     {
-      // Only text found inside this word list is parsed as Boolean; anything other than "true" in
-      // any case gives false.
-      String boolign = new String("TRUEFALSEtruefalseyesnoYESNO");
-      if(boolign.indexOf(output) > -1 )
+      // Only a whole word of this list is parsed as Boolean; anything other than "true" in any
+      // case gives false.
+      String boolign = new String("|TRUE|FALSE|true|false|yes|no|YES|NO|");
+      if(boolign.indexOf("|" + output + "|") > -1 )
       {
         try
         {

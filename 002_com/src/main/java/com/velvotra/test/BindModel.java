@@ -250,7 +250,7 @@ public class BindModel extends AbstractModel
                   Boolean myBool = new Boolean(false); //create with false.
                   arglist[i] = myBool;
                 }
-                else if( paramlist[i].getName() == "[B" )
+                else if( "[B".equals(paramlist[i].getName()) )
                 {
                   byte[] myBlob = new byte[0];
                   arglist[i] = myBlob;

@@ -65,6 +65,7 @@ public class InputModel extends AbstractModel {
 			putContextValue(_name,result);
 		} catch(Exception e) {
 			System.out.println("Error InputModel - evaluateActivity");
+			throw new ModelEvaluationException(e, e.getMessage());
 		}
 		
 	}

@@ -73,7 +73,8 @@ public class InvokeModel extends AbstractModel {
 	}
 
 	/**
-	 * In both the activity path and the function path, logObject is cast to ActivityLog.
+	 * Under an AssertionLog, as in an assertion, no activity runs and the function's call is not
+	 * logged; otherwise logObject is an ActivityLog.
 	 */
 	public void evaluate(Object[] result, Object logObject) throws ModelEvaluationException {
 		System.out.println("Invoke Activity--->" + _stringActivity);
@@ -104,9 +105,9 @@ public class InvokeModel extends AbstractModel {
 				}
 		    }
 		}
-		// With a package, the activity runs externally. Otherwise it is found by name among the
-		// children of the parent's parent peer.
-		if (_stringActivity != null && _stringPackage != null && _noBreak == true) {
+		// With a package, the activity runs externally. Otherwise, or in an assertion, where it is
+		// skipped, it is found by name among the children of the parent's parent peer.
+		if (_stringActivity != null && _stringPackage != null && _noBreak == true && !(logObject instanceof AssertionLog)) {
 			try {
 			    TestEngine.runExternalActivity(_stringActivity,_stringPackage, (ActivityLog)logObject);
 			} catch (Exception e) {
@@ -297,7 +298,8 @@ public class InvokeModel extends AbstractModel {
 					    System.out.println("Invoke-> Unable to set Output parameter " + outputParm.varname);
 				    }
 			    }
- 		        ((ActivityLog)logObject).dueLog.add(functionLog);
+ 		        if (logObject instanceof ActivityLog)
+ 		        	((ActivityLog)logObject).dueLog.add(functionLog);
 
 			} catch (InvocationTargetException e) {
     	        // The target exception is unwrapped so the caller sees the function's own failure

@@ -26,8 +26,7 @@ public class SetModel extends AbstractModel
 	{
 		getAttributeValues();
 		
-		// Any exception in this block is printed and swallowed, so the caller never sees it and
-		// the context value may stay unset.
+		// Any exception in this block is printed and passed on, so the caller sees the failed set.
 		try	// Generic Exception
 		{
 			result[0] = null;
@@ -75,6 +74,7 @@ public class SetModel extends AbstractModel
 		catch(Exception e)
 		{
 			System.out.println("Error InputModel - evaluateActivity");
+			throw new ModelEvaluationException(e, e.getMessage());
 		}
 	}
 

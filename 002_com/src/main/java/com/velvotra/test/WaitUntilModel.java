@@ -15,9 +15,10 @@ public class WaitUntilModel extends AbstractModel
 	private String _setvar        = null;
 	private String _var           = null;
 	/**
-	 * Set by TimeoutTask on the timer thread; the polling loop reads it to stop waiting.
+	 * Set by TimeoutTask on the timer thread; the polling loop reads it to stop waiting. Volatile,
+	 * so the loop sees the timer thread's write.
 	 */
-	private boolean _isTimeout    = false;
+	private volatile boolean _isTimeout    = false;
 
 	Timer timer;
 	
@@ -29,6 +30,8 @@ public class WaitUntilModel extends AbstractModel
 			throws ModelEvaluationException
 	{
 		getAttributeValues();
+		// A wait evaluated again, as in an activity invoked twice, starts without the last timeout.
+		_isTimeout = false;
 
 		//Check for "OR" and "ONLY IF"
 		Iterator it = findChildren();
@@ -102,12 +105,20 @@ public class WaitUntilModel extends AbstractModel
 		{
 			boolean noBreak = false;
 			// Polls with no pause until the interface value is true or the timer fires; the value
-			// must be a Boolean.
-			while ((!noBreak) && (!_isTimeout))
+			// must be a Boolean. A poll that throws still stops the timer.
+			try
 			{
-				//Poll the interface value
-				getBSPInterfaceValue(_var, result);
-				noBreak = ((Boolean)result[0]).booleanValue(); 
+				while ((!noBreak) && (!_isTimeout))
+				{
+					//Poll the interface value
+					getBSPInterfaceValue(_var, result);
+					noBreak = ((Boolean)result[0]).booleanValue(); 
+				}
+			}
+			finally
+			{
+				if (timer != null)
+					timer.cancel();
 			}
 		}
 

@@ -51,11 +51,11 @@ public abstract class TreeAdapter
         {
             // One event instance is shared by all listeners, called in the order they were added.
             TreeAdapterChangeEvent treeadapterchangeevent = new TreeAdapterChangeEvent(this);
-            // The size is read once, so a listener added during notification is not called in this
-            // round.
-            int size = _listListeners.size();
-            for(int i = 0; i < size; i++)
-                ((TreeAdapterChangeListener)_listListeners.get(i)).stateChanged(treeadapterchangeevent);
+            // A copy is walked, so a listener added or removed during notification changes only
+            // later rounds.
+            Object[] listeners = _listListeners.toArray();
+            for(int i = 0; i < listeners.length; i++)
+                ((TreeAdapterChangeListener)listeners[i]).stateChanged(treeadapterchangeevent);
 
             return;
         } else
