@@ -81,9 +81,9 @@ public class BSPInterfaceTest
 			null, null, null, null, null, null, null, null, null, null, null, null, null, null, null, null);
 	}
 
-	private int createTemplate(int captured, int purpose) throws Exception
+	private int createTemplate(int captured, int stored, int purpose) throws Exception
 	{
-		return bsp.BioSPI_CreateTemplate(1, 2, captured, 0, 0, PAYLOAD, null, null, 0, null, null,
+		return bsp.BioSPI_CreateTemplate(1, 2, captured, 0, stored, PAYLOAD, null, null, 0, null, null,
 			null, null, null, purpose, null, null, null, null, null, null, null, null, null, null,
 			null, null, null, null, null, null);
 	}
@@ -124,6 +124,10 @@ public class BSPInterfaceTest
 		assertEquals(0, bsp.BioSPI_GetHeaderFromHandle(1, audit).intValue());
 		assertEquals(BSPInterface.__BioAPI_PURPOSE_AUDIT, out("Purpose"));
 
+		assertEquals(0, bsp.BioSPI_Capture(1, 1, 5000, true).intValue());
+		assertEquals("no audit asked", -1, out("AuditData"));
+		for (int i = 0; i < 6; i++)
+			assertTrue("past the first ten slots", capture(BSPInterface.__BioAPI_PURPOSE_VERIFY) > captured);
 		assertEquals("purpose 7", 4367, bsp.BioSPI_Capture(1, 7, 5000, false).intValue());
 		assertEquals(0, bsp.BioSPI_FreeBIRHandle(1, captured).intValue());
 		assertEquals(4356, bsp.BioSPI_FreeBIRHandle(1, captured).intValue());
@@ -185,13 +189,13 @@ public class BSPInterfaceTest
 		assertEquals("process needs verify or identify", 4365, process(forEnroll));
 		assertEquals(-1, out("ProcessedBIR"));
 
-		assertEquals(0, createTemplate(forEnroll, 0));
+		assertEquals("no stored template", 0, createTemplate(forEnroll, -1, 0));
 		assertEquals(0, verifyMatch(processed, out("NewTemplate")));
 		assertEquals(Boolean.TRUE, bsp.hashOutput.get("Result"));
 
 		// a positive purpose sends the BIR last read, as bytes, with that purpose
 		assertEquals(0, bsp.BioSPI_GetBIRFromHandle(1, captured).intValue());
-		assertEquals(0, createTemplate(captured, BSPInterface.__BioAPI_PURPOSE_ENROLL_FOR_IDENTIFICATION));
+		assertEquals(0, createTemplate(captured, 0, BSPInterface.__BioAPI_PURPOSE_ENROLL_FOR_IDENTIFICATION));
 		int fromBytes = out("NewTemplate");
 		assertEquals(0, bsp.BioSPI_GetHeaderFromHandle(1, fromBytes).intValue());
 		assertEquals(5, out("Purpose"));
@@ -199,7 +203,9 @@ public class BSPInterfaceTest
 		assertEquals(0, verifyMatch(processed, fromBytes));
 		assertEquals(Boolean.TRUE, bsp.hashOutput.get("Result"));
 
-		assertEquals("a verify sample is no template", 4365, createTemplate(captured, 0));
+		assertEquals("a verify sample is no template", 4365, createTemplate(captured, 0, 0));
+		assertEquals("slot 0 holds no BIR", 4356, process(0));
+		assertEquals(-1, out("ProcessedBIR"));
 	}
 
 	@Test

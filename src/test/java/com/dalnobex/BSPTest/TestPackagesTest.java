@@ -102,6 +102,7 @@ public class TestPackagesTest
 			"processedLevel lacks the bits=no",
 			"not_equal on processedLevel bits=no",
 			"a missing variable matches=yes",
+			"two missing variables match=yes",
 			"not_equal on values=yes",
 			"greater_than on text=no",
 			"greater_than_equal on equal numbers=yes",

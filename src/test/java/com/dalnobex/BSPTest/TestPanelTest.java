@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.Callable;
@@ -299,15 +300,17 @@ public class TestPanelTest
 	@Test
 	public void theTreeNamesEachPackageAsChosenAndItsRootChecksAll() throws Exception
 	{
-		files.write("assertions/W_a.xml", examplePackageWithAssertion("Q"));
-		files.write("assertions/W_b.xml", examplePackageWithAssertion("Middle"));
+		files.write("assertions/W_a.xml", examplePackageWithAssertion("Q").replace("Q_pkg", "W_pkg"));
+		files.write("assertions/W_b.xml", examplePackageWithAssertion("Middle").replace("Middle_pkg", "W_pkg"));
 		open();
 
 		assertEquals(new File("assertions").getCanonicalPath(), String.valueOf(node(0).getUserObject()));
 		assertEquals(Arrays.asList(EXAMPLE, "Middle", "Q"), treeNames());
 		menu("Package Name");
-		waitFor("package names", () -> treeNames().contains("Q_pkg"));
-		assertEquals(Arrays.asList(EXAMPLE, "Middle_pkg", "Q_pkg"), treeNames());
+		waitFor("package names", () -> treeNames().contains("W_pkg"));
+		assertEquals(Arrays.asList(EXAMPLE, "W_pkg", "W_pkg"), treeNames());
+		assertEquals("each node keeps its own file", new HashSet<String>(Arrays.asList("W_a.xml", "W_b.xml")),
+			new HashSet<String>(Arrays.asList(node(2).getFileName(), node(3).getFileName())));
 		menu("File Name");
 		waitFor("file names", () -> treeNames().contains("W_a.xml"));
 		assertEquals(Arrays.asList(EXAMPLE + ".xml", "W_a.xml", "W_b.xml"), treeNames());
@@ -396,14 +399,18 @@ public class TestPanelTest
 	public void cancelStopsTheRunBeforeTheNextPackage() throws Exception
 	{
 		files.write("bte.properties", MANDATORY);
+		files.write("message/" + EXAMPLE + ".msg", "Put a finger on the sensor.\n");
 		files.write("assertions/W_b.xml", examplePackageWithAssertion("W_second"));
 		open();
 		chooseBsp(Packages.FINGERPRINT);
 		clickRow(0);
 
 		click(TestPanel.frame.getContentPane(), "Run Test");
-		waitFor("the run", () -> panel.cancelButton.isEnabled());
+		JDialog shown = dialog(EXAMPLE);
 		click(TestPanel.frame.getContentPane(), "Cancel");
+		waitFor("the cancel", () -> results().contains("!!!! TEST RUN CANCELLED !!!!"));
+		assertFalse("Run waits for the cancelled run to end", onEdt(() -> panel.runButton.isEnabled()));
+		click(shown, "OK");
 		waitForTheEnd();
 
 		String results = results();

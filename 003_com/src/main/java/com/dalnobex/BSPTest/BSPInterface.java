@@ -15,6 +15,7 @@ import com.dalnobex.bioapi.Version;
 import com.dalnobex.bioapi.Win32;
 
 import java.io.FileInputStream;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Properties;
 import java.util.Vector;
@@ -107,8 +108,8 @@ public class BSPInterface implements IModuleEventHandler {
 	/**
 	 * Scripts address BIRs by index into this table, not by native handle. lastbir is incremented
 	 * before each store, so the first stored BIR lands in slot 1 and slot 0 is never filled by a
-	 * store. With ten slots, a tenth store between BioAPI_Terminate calls throws
-	 * ArrayIndexOutOfBoundsException.
+	 * store; BioAPI_Init puts an unset handle (-1) there. The table doubles when a store finds it
+	 * full.
 	 */
 	public BirHandle[] m_birhandle = new BirHandle[10];
 	int lasthandle=1;
@@ -455,7 +456,7 @@ public class BSPInterface implements IModuleEventHandler {
 	
 	/**
 	 * Restarts the framework after BioAPI_Terminate, records its version and puts handle -1 in
-	 * slot 0 of the module table.
+	 * slot 0 of the module table and of the BIR table.
 	 */
 	public void BioAPI_Init()
 	{
@@ -470,6 +471,7 @@ public class BSPInterface implements IModuleEventHandler {
 		modhandle.Handle=-1;
 		
 		m_modulehandle[0]  = modhandle;
+		m_birhandle[0] = new BirHandle();
 
 		return;
 	}
@@ -583,19 +585,20 @@ public class BSPInterface implements IModuleEventHandler {
 		
 		ModuleHandle mh = m_modulehandle[_modulehandle.intValue()];
 		
+		// With no_AuditData true no audit holder is passed, and AuditData stays -1.
 		if (mh != null)
 		{
 			m_bioapi.BioSPI_CaptureInOut(mh, 
 					_Purpose, 
 					capturedBir  , 
 					_Timeout,
-					auditBir);
+					_NoAuditData.booleanValue() ? null : auditBir);
 		}
 		
 		
 		// Stored even when the module slot was empty and no capture ran, so every call advances
 		// lastbir.
-		lastbir = lastbir + 1;
+		lastbir = nextBir();
 		m_birhandle[lastbir] = capturedBir;
 		System.out.println("Capture handle->" + m_birhandle[lastbir].Handle);
 		
@@ -613,7 +616,7 @@ public class BSPInterface implements IModuleEventHandler {
 		else
 		{
 	
-			lastbir = lastbir + 1;
+			lastbir = nextBir();
 			m_birhandle[lastbir] = auditBir;
 			hashOutput.put("AuditData",new Integer(lastbir));
 		}
@@ -850,7 +853,7 @@ public class BSPInterface implements IModuleEventHandler {
 		hashOutput.clear();
 		// The new template slot is filled even if enrollment failed, so check the returned code
 		// before using the index.
-		lastbir = lastbir + 1;
+		lastbir = nextBir();
 		m_birhandle[lastbir] = bh;
 		hashOutput.put("NewTemplate",new Integer(lastbir));
 		
@@ -863,7 +866,7 @@ public class BSPInterface implements IModuleEventHandler {
 			else
 			{
 			
-				lastbir = lastbir + 1;
+				lastbir = nextBir();
 				m_birhandle[lastbir] = audittemplate;
 				hashOutput.put("AuditData",new Integer(lastbir));
 			}
@@ -919,7 +922,7 @@ public class BSPInterface implements IModuleEventHandler {
 	{
 		ModuleHandle mh = m_modulehandle[_modulehandle.intValue()];
 		BirHandle bh = m_birhandle[_CapturedBir_BIRHandle.intValue()];
-		BirHandle sth = m_birhandle[_StoredTemplate_BIRHandle.intValue()];
+		BirHandle sth = (_StoredTemplate_BIRHandle.intValue() > 0) ? m_birhandle[_StoredTemplate_BIRHandle.intValue()] : null;
 		
 		Bir bir = null;
 		
@@ -975,7 +978,7 @@ public class BSPInterface implements IModuleEventHandler {
 		// Native handle 0 counts as no template here, and -1 is reported instead.
 		if (template != null && template.Handle > 0)
 		{
-			lastbir = lastbir + 1;
+			lastbir = nextBir();
 			m_birhandle[lastbir] = template;
 			hashOutput.put("NewTemplate",new Integer(lastbir));
 		}	
@@ -1066,7 +1069,7 @@ public class BSPInterface implements IModuleEventHandler {
 				}		
 				else
 				{
-					lastbir = lastbir + 1;
+					lastbir = nextBir();
 					m_birhandle[lastbir] = adaptedbir;
 					hashOutput.put("AdaptedBIR",new Integer(lastbir));
 				}	
@@ -1085,7 +1088,7 @@ public class BSPInterface implements IModuleEventHandler {
 				}		
 				else
 				{
-					lastbir = lastbir + 1;
+					lastbir = nextBir();
 					m_birhandle[lastbir] = audittemplate;
 					hashOutput.put("AuditData",new Integer(lastbir));
 				}	
@@ -1131,7 +1134,7 @@ public class BSPInterface implements IModuleEventHandler {
 			frr = new IntHolder(_MaxFRRRequested.intValue());
 			
 		InputBir prbir;
-		// An index of 0 or below falls back to slot 0, which the store paths never fill.
+		// An index of 0 or below falls back to slot 0, which holds an unset handle (-1).
 		if (_ProcessedBIR_BIRHandle.intValue() > 0)
 			prbir = new InputBir(m_birhandle[_ProcessedBIR_BIRHandle.intValue()]);
 		else
@@ -1180,7 +1183,7 @@ public class BSPInterface implements IModuleEventHandler {
 				}		
 				else
 				{
-					lastbir = lastbir + 1;
+					lastbir = nextBir();
 					m_birhandle[lastbir] = adaptedbir;
 					hashOutput.put("AdaptedBIR",new Integer(lastbir));
 				}	
@@ -1256,9 +1259,10 @@ public class BSPInterface implements IModuleEventHandler {
 		{
 			inbir = new InputBir(bh);
 			
-			// The header is read here only for the log line.
+			// The header is read here only for the log line; an invalid handle gives none.
 			BirHeader header = m_bioapi.BioSPI_GetHeaderFromHandle(mh,bh);
-			System.out.println("Got Header Type->" + header.type);
+			if (header != null)
+				System.out.println("Got Header Type->" + header.type);
 		}
 
 		BirHandle processedBIR = m_bioapi.BioSPI_Process(mh,inbir);
@@ -1270,7 +1274,7 @@ public class BSPInterface implements IModuleEventHandler {
 		{
 			if (processedBIR.Handle > -1)
 			{		
-				lastbir = lastbir + 1;
+				lastbir = nextBir();
 				m_birhandle[lastbir] = processedBIR;
 				System.out.println("lastbir->" + lastbir);
 				System.out.println("lastbir handle->" + processedBIR.Handle);
@@ -1383,8 +1387,7 @@ public class BSPInterface implements IModuleEventHandler {
 	
 	
 	/**
-	 * Same as selectBSP(String) for a known index, but the raw and intermediate quality flags keep
-	 * the values from the previous selection.
+	 * Same as selectBSP(String) for a known index.
 	 */
 	public void selectBSP(int Index)
 	{
@@ -1425,6 +1428,8 @@ public class BSPInterface implements IModuleEventHandler {
 
 		_processedQualitySupported = getOption(BioAPI_QUALITY_PROCESSED,options);
 		System.out.println("Option QUALITY PROCESSED " + _processedQualitySupported);
+		_intermediateQualitySupported = getOption(BioAPI_QUALITY_INTERMEDIATE,options);
+		_rawQualitySupported = getOption(BioAPI_QUALITY_RAW,options);
 
 		return;
 	}	
@@ -1632,6 +1637,17 @@ public class BSPInterface implements IModuleEventHandler {
 	}
 
 	
+	/**
+	 * The index the next stored BIR takes, lastbir + 1; the table doubles first when that slot is
+	 * past its end.
+	 */
+	private int nextBir()
+	{
+		if (lastbir + 1 >= m_birhandle.length)
+			m_birhandle = Arrays.copyOf(m_birhandle, m_birhandle.length * 2);
+		return lastbir + 1;
+	}
+
 	/**
 	 * True when any bit of flag is set in options. Example: getOption(0x1000, 0x11000) is true.
 	 */

@@ -11,7 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.net.InetAddress;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -86,7 +87,7 @@ public class SingleTest
       {
         writeTestResults("======== Starting Test Run ===========", true);
         Parser             parser;
-        InputStream        is;
+        Reader             is;
         InputSource        inputsource;
         Document           document;
    
@@ -141,8 +142,10 @@ public class SingleTest
        		 	
        		 sb.append(readl);
            }
+           reader.close();
            
-           is  = new StringBufferInputStream(sb.toString());
+           // A character stream, so no character is cut to a byte before parsing.
+           is  = new StringReader(sb.toString());
            
            inputsource = new InputSource(is);
            document    = parser.parse(inputsource);
@@ -232,8 +235,13 @@ public class SingleTest
       catch (Exception e)
       {
     	 // Any exception outside a suite run ends the whole run and skips the remaining files; the
-    	 // end banner still prints.
+    	 // end banner still prints, and the BSP is released.
     	 panic(e);
+    	 try{
+    	  bspInterface.deselectBSP();
+    	  bspInterface.BioAPI_Terminate();
+    	 }
+    	 catch(Exception e2){System.out.println("deSelect failed");}
       }
 
       writeTestResults("======== End Test Run ================",true);
@@ -262,7 +270,7 @@ public class SingleTest
 	{
     System.out.println("==== Starting External Activity ("+activityName+" - "+activityFile+")====");
 	
-	InputStream        is;
+	Reader             is;
 	InputSource        inputsource;
 	Document           document;
 	int i=0;
@@ -289,8 +297,9 @@ public class SingleTest
        		 	
        sb.append(readl);
     }
+    reader.close();
 
-    is  = new StringBufferInputStream(sb.toString());
+    is  = new StringReader(sb.toString());
            
     inputsource = new InputSource(is);
     document    = parser.parse(inputsource);
@@ -360,13 +369,16 @@ public class SingleTest
 			machineUUID = generator.generateTagURIBasedUUID(new TagURI(TAGAUTH,TAGURI+"/"+address.getHostName(),new GregorianCalendar()));
 			Properties p = new Properties();
 			p.setProperty(guidKeyName,machineUUID.toString());
-			p.store(new FileOutputStream(guidPropertiesFile),"assigned machineguid");
+			FileOutputStream fos = new FileOutputStream(guidPropertiesFile);
+			p.store(fos,"assigned machineguid");
+			fos.close();
 			}
 			catch(Exception e3)
 			{
 				System.out.println("Error generating machine guid");
 			}
-			return machineUUID.toString();
+			// An ID that could not be generated is empty, and the run goes on without one.
+			return (machineUUID != null) ? machineUUID.toString() : "";
 		}
 	}
 	

@@ -12,7 +12,8 @@ import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
-import java.io.StringBufferInputStream;
+import java.io.Reader;
+import java.io.StringReader;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -82,7 +83,7 @@ public class TestEngine
 		{
 			writeTestResults("======== Starting Test Run ===========", true);
 			Parser parser;
-			InputStream is;
+			Reader is;
 			InputSource inputsource;
 			Document document;
 
@@ -125,8 +126,10 @@ public class TestEngine
 					sb.append("<!DOCTYPE package SYSTEM \"test.dtd\">");
 					sb.append(readl);
 				}
+				br.close();
 
-				is= new StringBufferInputStream(sb.toString());
+				// A character stream, so no character is cut to a byte before parsing.
+				is= new StringReader(sb.toString());
 
 				inputsource= new InputSource(is);
 				document= parser.parse(inputsource);
@@ -233,6 +236,16 @@ public class TestEngine
 			panic(e);
 			// Set after panic, so the end banner shows ERROR (-2).
 			testResult= ERROR;
+			// A file that could not be run still releases the BSP.
+			try
+			{
+				bspInterface.deselectBSP();
+				bspInterface.BioAPI_Terminate();
+			}
+			catch (Exception e2)
+			{
+				System.out.println("deSelect failed");
+			}
 		}
 
 		writeTestResults("======== End Test Run (" + testResult + ")================", true);
@@ -279,7 +292,7 @@ public class TestEngine
 			
 			inputstream.close();
 			Parser parser= new Parser();
-			InputStream is;
+			Reader is;
 			InputSource inputsource;
 			Document document;
 
@@ -299,8 +312,9 @@ public class TestEngine
 
 				sb.append(readl);
 			}
+			reader.close();
 
-			is= new StringBufferInputStream(sb.toString());
+			is= new StringReader(sb.toString());
 
 			inputsource= new InputSource(is);
 			document= parser.parse(inputsource);

@@ -435,9 +435,9 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                                                                       "Would you like to overwrite existing file?",
                                                                       "Overwrite File",
                                                                       JOptionPane.YES_NO_OPTION);
-                                // Only an explicit No (1) keeps the existing file. Yes or closing
-                                // the dialog go on to overwrite it.
-                                if ( n==1 ) {
+                                // Only Yes (0) overwrites the existing file. No or closing the
+                                // dialog keep it.
+                                if ( n!=0 ) {
                                     System.out.println("no overwrite");
                                     return;
                                 }
@@ -489,6 +489,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                                     bspInstalledList += myLine + "\n";
                                 }
                             }
+                            br.close();
                         } catch (IOException e) {
                             System.out.println("Unable to read " + WHITELISTBSP);                                  
                         }
@@ -549,6 +550,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                         comboBSP.addItem(myLine);
                     }
                 }
+                br.close();
             } catch (IOException e) {
                 System.out.println("Unable to read " + WHITELISTBSP);                                  
             }
@@ -920,11 +922,12 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
     }
     
     /**
-     * Only sets the flag and the buttons. The worker thread notices the flag before its next file.
+     * Only sets the flag and the buttons. The worker thread notices the flag before its next file;
+     * Run stays off until that run ends and its finally block turns it back on.
      */
     private void cancelTestRun() {
         isContinue = false;
-        this.runButton.setEnabled(true);
+        this.runButton.setEnabled(false);
         this.cancelButton.setEnabled(false);
         writeTestResults("!!!! TEST RUN CANCELLED !!!!",true);
         
@@ -942,9 +945,11 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             // The canonical path becomes the root label, which doTestRun uses as the prefix of
             // every file path.
             currentDir = cdir.getCanonicalPath();      
-            // If cdir is not a readable directory, list() returns null. The catch below then
-            // prints a message and the method returns a null tree.
+            // If cdir is not a readable directory, list() returns null, and the tree holds only
+            // its root.
             String[] files = cdir.list();
+            if (files == null)
+                files = new String[0];
             for (int i=0; i< files.length; ++i) {                
                 if (files[i].endsWith(".xml")) {
                     
@@ -968,10 +973,11 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                             break;
                     }
                     assertionList.add(nodeKey);
-                    // Keys are not unique. In package-name mode, several files can share a key.
-                    // Each still adds a list entry, but the map keeps only the last file, so those
-                    // nodes all point to the same FileData.
-                    fileNameMap.put(nodeKey,fd);
+                    // Keys are not unique. In package-name mode, several files can share a key, so
+                    // the map holds each key's files in a list, and each node takes the next one.
+                    if (!fileNameMap.containsKey(nodeKey))
+                        fileNameMap.put(nodeKey,new LinkedList());
+                    ((LinkedList)fileNameMap.get(nodeKey)).add(fd);
                 }
             }
             
@@ -990,7 +996,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                 int listCount = 0;
                 for (int i=0; i<aFileName.length; ++i) {
                     String nodeID = aFileName[i];
-                    FileData fd = (FileData)fileNameMap.get(nodeID);
+                    FileData fd = (FileData)((LinkedList)fileNameMap.get(nodeID)).removeFirst();
                     // Auxiliary_package.xml is never offered as a test, whatever its key.
                     if ( fd.filename.equals("Auxiliary_package.xml") == false ) {
                         nodes[++n] = new CheckNode(nodeID,fd.name,fd.filename);                     
@@ -1216,6 +1222,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
           break;
         }
       }
+      br.close();
     } catch (Exception e) {
         // An unreadable file yields these longer texts instead of the "Not found" defaults, which
         // mark a readable file without the tag.
@@ -1255,11 +1262,14 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                 + "/"+localhost.getHostName(),gc));
                 Properties props = new Properties();
                 props.setProperty(guid_name,machineID.toString());
-                props.store(new FileOutputStream(fileName),"assigned machineguid");
+                FileOutputStream fo = new FileOutputStream(fileName);
+                props.store(fo,"assigned machineguid");
+                fo.close();
             } catch (Exception ex) {
                 System.out.println("Error generating machine guid");
             } 
-            return machineID.toString();
+            // An ID that could not be generated is empty, and the run goes on without one.
+            return (machineID != null) ? machineID.toString() : "";
         }
         
     }
@@ -1313,6 +1323,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             while ((myLine=br.readLine()) != null) {                                
                 fullText += myLine+"\n";                    
             }
+            br.close();
             
             if ( TestPanel.doMinimize == true ) {
                 frame.setState(Frame.NORMAL);

@@ -18,7 +18,7 @@ public class Equal extends LogicalModel
       //A null value always has to match
 		if (rgobject1[0] == null)
 		{
-			if (rgobject2[0] != null || rgobject1[0].equals(""))
+			if (rgobject2[0] != null || rgobject1[0] == rgobject2[0])
 			{
 				System.out.println("return true (match null)");
 	      		return true;
