@@ -758,3 +758,9 @@ JNIEXPORT jbyteArray JNICALL Java_com_dalnobex_bioapi_Win32_nGetBytesFromHeader(
     h[11] = (unsigned char) CURRENT.purpose;
     return newBytes(env, h, 16);
 }
+
+/* The header bytes of the BIR that nGetBIRFromHandle fetched, which is also the current one here. */
+JNIEXPORT jbyteArray JNICALL Java_com_dalnobex_bioapi_Win32_nGetBirBytes(JNIEnv *env, jobject self)
+{
+    return Java_com_dalnobex_bioapi_Win32_nGetBytesFromHeader(env, self);
+}

@@ -16,7 +16,7 @@ public class BioAPIRuntimeException extends UserException
 	public static final long EXCEPTION_BREAKPOINT = 2147483651L;
 	public static final long EXCEPTION_DATATYPE_MISALIGNMENT = 2147483650L;
 	public static final long EXCEPTION_FLT_DENORMAL_OPERAND = 3221225613L;
-	public static final long EXCEPTION_FLT_DIVIDE_BY_ZERO = 3221225620L;
+	public static final long EXCEPTION_FLT_DIVIDE_BY_ZERO = 3221225614L;
 	public static final long EXCEPTION_FLT_INEXACT_RESULT = 3221225615L;
 	public static final long EXCEPTION_FLT_INVALID_OPERATION = 3221225616L;
 	public static final long EXCEPTION_FLT_OVERFLOW = 3221225617L;
@@ -24,7 +24,7 @@ public class BioAPIRuntimeException extends UserException
 	public static final long EXCEPTION_FLT_UNDERFLOW = 3221225619L;
 	public static final long EXCEPTION_ILLEGAL_INSTRUCTION = 3221225501L;
 	public static final long EXCEPTION_IN_PAGE_ERROR = 3221225478L;
-	public static final long EXCEPTION_INT_DIVIDE_BY_ZERO = 3221225614L;
+	public static final long EXCEPTION_INT_DIVIDE_BY_ZERO = 3221225620L;
 	public static final long EXCEPTION_INT_OVERFLOW = 3221225621L;
 	public static final long EXCEPTION_INVALID_DISPOSITION = 3221225510L;
 	public static final long EXCEPTION_NONCONTINUABLE_EXCEPTION = 3221225509L;

@@ -100,8 +100,10 @@ public class Sample implements IModuleEventHandler
 				bioApiWin32.BioSPI_CaptureInOut(moduleHandle, 4, capturedBirHandle, -1, null);
 			}
 			catch (BioAPIRuntimeException ex) {
-				// if capturing failed, load and attach the module again
-				
+				// if capturing failed, release the module, then load and attach it again
+				bioApiWin32.BioSPI_ModuleDetach(moduleHandle);
+				bioApiWin32.BioSPI_ModuleUnload(selectedBSP.moduleId);
+
 				// try to load again
 				bioApiWin32.BioSPI_ModuleLoad(selectedBSP.moduleId);
 				System.out.println("Java: BioSPI_ModuleLoad = " + bioApiWin32.getLastError().getMessage());

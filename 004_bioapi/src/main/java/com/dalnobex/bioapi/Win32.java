@@ -198,7 +198,7 @@ public class Win32
             bir.Header.quality = nGetBirQuality();
             bir.Header.purpose = nGetBirPurpose();
             bir.Header.factorsMask = nGetBirFactorsMask();
-            bir.Header.bytes = nGetBytesFromHeader();
+            bir.Header.bytes = nGetBirBytes();
             bir.BiometricData = nGetBirBiometricData();
             bir.Signature = nGetBirSignature();
         }
@@ -341,16 +341,16 @@ public class Win32
     	IntHolder n_adaptedBirReturn = intHolderFromBirHandle(adaptedBIR);
 		IntHolder n_auditDataReturn = intHolderFromBirHandle(auditData);
 		// Form 2 sends the in-BSP handle and form 3 the BIR bytes. Any other form sends 0 and
-		// null.
+		// null, and a null template form 0.
 		int nReturn = nBioSPI_VerifyInOut(
 				moduleHandle.Handle,
 				maxFARRequested,
 				maxFRRRequested,
 				FARPrecedence,
-				((storedTemplate == null) ? true : false),
-				storedTemplate.Form,
-				((storedTemplate.Form == 2) ? storedTemplate.BirInBsp.Handle : 0),
-				((storedTemplate.Form == 3) ? storedTemplate.Bir.toByteArray() : null),
+				InputBir.getIsNull(storedTemplate),
+				InputBir.getForm(storedTemplate),
+				InputBir.getHandle(storedTemplate),
+				InputBir.getBytes(storedTemplate),
 				n_adaptedBirReturn,
 				result,
 				FARAchieved,
