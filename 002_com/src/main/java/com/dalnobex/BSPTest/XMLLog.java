@@ -153,29 +153,29 @@ public class XMLLog
 
 
 
-	private XML contactElement(  String conatctName,
-		String labName, String labStreet, String labCity, String labState, 
-		String labZipCode, String labCountry, String labPhone, String labEmail )
+	private XML contactElement(  String contactName,
+		String name, String street, String city, String state, 
+		String zipCode, String country, String phone, String email )
 	{
 		XML theElement = null;
 		XML tempElement = null;
 
-		theElement = makeXML( conatctName );
+		theElement = makeXML( contactName );
 
 		tempElement = makeXML( "Name" );
-		tempElement.setTagText( labName );
+		tempElement.setTagText( name );
 		theElement.addElement(tempElement);
 
-		tempElement = addressElement( labStreet, labCity, labState, labZipCode, 
-			labCountry);
+		tempElement = addressElement( street, city, state, zipCode, 
+			country);
 		theElement.addElement(tempElement);
 
 		tempElement = makeXML( "Phone" );
-		tempElement.setTagText( labPhone );
+		tempElement.setTagText( phone );
 		theElement.addElement(tempElement);
 
 		tempElement = makeXML( "Email" );
-		tempElement.setTagText( labEmail );
+		tempElement.setTagText( email );
 		theElement.addElement(tempElement);
 
 		return theElement;

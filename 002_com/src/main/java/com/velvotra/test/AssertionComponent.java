@@ -16,14 +16,14 @@ public class AssertionComponent extends BasicTestComponent
   public void evaluate(PackageLog log) throws ModelEvaluationException
   {
     Object[] rgobject = new Object[2];
-    AssertionLog assReturn = new AssertionLog();
+    AssertionLog assertionLog = new AssertionLog();
     // Added before the children run, so the entry exists even if a child throws.
-    log.assertionLog.add(assReturn);
-    String assName = this.getXMLAttribute("name");
-    if(assName != null )
+    log.assertionLog.add(assertionLog);
+    String assertionName = this.getXMLAttribute("name");
+    if(assertionName != null )
     {
-       WriteText.writeText("Assertion: "+ assName );
-       assReturn.assertionName = assName;
+       WriteText.writeText("Assertion: "+ assertionName );
+       assertionLog.assertionName = assertionName;
     }
     else
     {
@@ -38,7 +38,7 @@ public class AssertionComponent extends BasicTestComponent
       Object child = iChildren.next();
       if(child instanceof DescriptionModel)
       {
-        assReturn.setAssertionDescription( ((DescriptionModel)child).getText() );
+        assertionLog.setAssertionDescription( ((DescriptionModel)child).getText() );
       }else if(child instanceof BindModel)
       {
         // Each bind child gets its own activity log inside the package log.
@@ -51,7 +51,7 @@ public class AssertionComponent extends BasicTestComponent
         currentAdapter = (AbstractModel)child;
         rgobject[0] = null;
         rgobject[1] = null;
-        currentAdapter.evaluate(rgobject,assReturn);
+        currentAdapter.evaluate(rgobject,assertionLog);
       }
     }
       System.out.println("----Done----");

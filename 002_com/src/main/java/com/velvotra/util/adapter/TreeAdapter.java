@@ -24,23 +24,23 @@ public abstract class TreeAdapter
     }
 
     public void addTreeAdapterChangeListener(TreeAdapterChangeListener
-            treeadapterchangelistener)
+            listener)
     {
         if(_listListeners == null)
             _listListeners = new LinkedList();
         // Duplicates are kept, so a listener added twice is notified twice, and one remove drops
         // only one occurrence.
-        _listListeners.add(treeadapterchangelistener);
+        _listListeners.add(listener);
     }
 
     public void removeTreeAdapterChangeListener(TreeAdapterChangeListener
-            treeadapterchangelistener)
+            listener)
     {
         if(_listListeners == null)
             return;
         else
         {
-            _listListeners.remove(treeadapterchangelistener);
+            _listListeners.remove(listener);
             return;
         }
     }
@@ -50,12 +50,12 @@ public abstract class TreeAdapter
         if(_listListeners != null)
         {
             // One event instance is shared by all listeners, called in the order they were added.
-            TreeAdapterChangeEvent treeadapterchangeevent = new TreeAdapterChangeEvent(this);
+            TreeAdapterChangeEvent event = new TreeAdapterChangeEvent(this);
             // A copy is walked, so a listener added or removed during notification changes only
             // later rounds.
             Object[] listeners = _listListeners.toArray();
             for(int i = 0; i < listeners.length; i++)
-                ((TreeAdapterChangeListener)listeners[i]).stateChanged(treeadapterchangeevent);
+                ((TreeAdapterChangeListener)listeners[i]).stateChanged(event);
 
             return;
         } else

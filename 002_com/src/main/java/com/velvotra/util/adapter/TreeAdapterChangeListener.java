@@ -5,5 +5,5 @@ public interface TreeAdapterChangeListener
     /**
      * Called on the firing thread, in registration order, from fireTreeAdapterChange.
      */
-    public abstract void stateChanged(TreeAdapterChangeEvent treeadapterchangeevent);
+    public abstract void stateChanged(TreeAdapterChangeEvent event);
 }
