@@ -15,7 +15,6 @@ public class test {
 		String packageName = "Name not found";
 		try
 		{
-			StringBuffer description = new StringBuffer();
 			FileReader inFile = 
 				new FileReader( "test.xml" );
 

@@ -54,15 +54,10 @@ public abstract class BasicTestComponent
   	id=id.trim();
   	if(id.startsWith("_"))
   	{
-      Object toPut = null;
-
   	  try{
   	  	if(rgobject[0] != null)
   	  	{
             Field field = bspInterface.getClass().getField(id);
-            Object bspInt = field.get(bspInterface);
-            Class bspClass =  field.getType();
-
         	field.set(bspInterface, rgobject[0]);
         }
   	  	}catch(Exception e)
@@ -151,16 +146,16 @@ public abstract class BasicTestComponent
       if (field.getType().equals(int.class))
       {
         String temp = obj.toString();
-        Integer na = new Integer(temp);
-        rgobject[0] = na;
-        rgobject[1] = na.getClass();
+        Integer value = new Integer(temp);
+        rgobject[0] = value;
+        rgobject[1] = value.getClass();
       }
       else if (field.getType().equals(boolean.class))
       {
         String temp = obj.toString();
-        Boolean na = new Boolean(temp);
-        rgobject[0] = na;
-        rgobject[1] = (booleanClass==null) ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass;
+        Boolean value = new Boolean(temp);
+        rgobject[0] = value;
+        rgobject[1] = Boolean.class;
       }
       else
       {
@@ -219,7 +214,7 @@ public abstract class BasicTestComponent
       {
         Integer n = new Integer(output);
         rgobject[0] = n;
-        rgobject[1] = (integerClass==null) ? (integerClass=classForName("java.lang.Integer")) : integerClass;
+        rgobject[1] = Integer.class;
       }
       catch (NumberFormatException ex)
       {
@@ -232,7 +227,7 @@ public abstract class BasicTestComponent
       {
         Float n = new Float(output);
         rgobject[0] = n;
-        rgobject[1] = (floatClass==null) ? (floatClass=classForName("java.lang.Float")) : floatClass;
+        rgobject[1] = Float.class;
       }
       catch (NumberFormatException ex)
       {
@@ -249,8 +244,7 @@ public abstract class BasicTestComponent
         try
         {
           rgobject[0] = new Boolean(output);
-          rgobject[1] = (booleanClass == null) ? (booleanClass = classForName(
-              "java.lang.Boolean")) : booleanClass;
+          rgobject[1] = Boolean.class;
         }
         catch (Exception ex)
         {
@@ -261,8 +255,7 @@ public abstract class BasicTestComponent
     if (rgobject[1] == null)
     {
       rgobject[0] = new String(output);
-      rgobject[1] = (stringClass == null) ? (stringClass = classForName(
-          "java.lang.String")) : stringClass;
+      rgobject[1] = String.class;
     }
   }
 
@@ -278,28 +271,7 @@ public abstract class BasicTestComponent
     }
   }
 
-  /**
-   * A missing class is rethrown as an Error, so callers need no checked handling.
-   */
-  static Class classForName(String className)
-  {
-    Class clazz;
-    try
-    {
-      clazz = Class.forName(className);
-    }
-    catch (ClassNotFoundException ex)
-    {
-      NoClassDefFoundError err = new NoClassDefFoundError(ex.getMessage());
-      throw err;
-    }
-    return clazz;
-  }
   public static BSPInterface bspInterface = TestEngine.bspInterface ;
   static private HashMap _hashmapModelContexts = new HashMap(); //model contexts keyed by peer context; entries are never removed.
   private ModelContext _modelcontext = null;
-  static Class booleanClass;
-  static Class integerClass;
-  static Class floatClass;
-  static Class stringClass;
 }

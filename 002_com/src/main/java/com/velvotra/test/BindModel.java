@@ -125,21 +125,21 @@ public class BindModel extends AbstractModel
     else if ((_stringActivity != null) && (_noBreak) )
     {
 			//here we need to recurse on the activity
-			Peer self = (Peer)findParent();
+			Peer parentPeer = findParent();
 			// Moves from the parent of this bind to that parent's parent, whose children are the
 			// activities searched below.
-			PeerContext partestEngine = (PeerContext)getPeerContext();
-			Peer partestEngineNode = (Peer)partestEngine.findParentOf(self);
-			partestEngine.findAssociatedObject(self);
+			PeerContext peerContext = getPeerContext();
+			Peer activityPeer = peerContext.findParentOf(parentPeer);
+			peerContext.findAssociatedObject(parentPeer);
 			// Inside an assertion the activity is not run. Otherwise only the first TestComponent
 			// whose name matches is run, and any failure in it becomes a break.
 			if(!(objLog instanceof AssertionLog))
       {
         System.out.println("------Start Internal Activity "+_stringActivity+"--------");
-        Iterator myiterator = partestEngine.findChildrenOf(partestEngineNode);
-        while (myiterator.hasNext())
+        Iterator iterator = peerContext.findChildrenOf(activityPeer);
+        while (iterator.hasNext())
         {
-          Object child = myiterator.next();
+          Object child = iterator.next();
           if ( !(child instanceof TestComponent))
           {
              continue;
@@ -240,26 +240,22 @@ public class BindModel extends AbstractModel
                 System.out.println("param type->"+paramlist[i].getName());
                 // Integer and Boolean parameters default to 0 and false; other types get an empty
                 // byte array or an empty string.
-                if(paramlist[i] == ((integerClass==null) ? (integerClass=classForName("java.lang.Integer")) : integerClass) )
+                if(paramlist[i] == Integer.class )
                 {
-                  Integer myInt = new Integer(0); //create with zero.
-                  arglist[i] = myInt;
+                  arglist[i] = new Integer(0); //create with zero.
                 }
-                else if( paramlist[i] == ((booleanClass==null) ? (booleanClass=classForName("java.lang.Boolean")) : booleanClass) )
+                else if( paramlist[i] == Boolean.class )
                 {
-                  Boolean myBool = new Boolean(false); //create with false.
-                  arglist[i] = myBool;
+                  arglist[i] = new Boolean(false); //create with false.
                 }
                 else if( "[B".equals(paramlist[i].getName()) )
                 {
-                  byte[] myBlob = new byte[0];
-                  arglist[i] = myBlob;
+                  arglist[i] = new byte[0];
                 }
                 else
                 {
                   //best guess: a string
-                  String myString = new String();
-                  arglist[i] = myString;
+                  arglist[i] = new String();
                 }
                 System.out.println("Got a null->"+i+"==>"+paramlist[i]+"->"+ arglist[i]);
             }
@@ -268,7 +264,7 @@ public class BindModel extends AbstractModel
         writeToTestPanel("Invoking...."+_stringFunction);
         // Exceptions thrown by the function itself are unwrapped from InvocationTargetException
         // into the model exception below.
-        rgobject[0] = meth.invoke( (Object) bspInterface, arglist);
+        rgobject[0] = meth.invoke( bspInterface, arglist);
         rgobject[1] = meth.getReturnType();
 				if (_stringReturn != null)
 				{
@@ -303,7 +299,7 @@ public class BindModel extends AbstractModel
 				((ActivityLog)objLog).dueLog.add(funcLog);
 			}catch(InvocationTargetException e)
 			{
-        Throwable thrown = (Throwable)e.getTargetException();
+        Throwable thrown = e.getTargetException();
         throw new ModelEvaluationException(thrown,thrown.getMessage());
       }catch(Exception e)
       {
@@ -318,23 +314,6 @@ public class BindModel extends AbstractModel
 		}
 	}
 
-    /**
-     * Same lookup as in BasicTestComponent; a missing class becomes NoClassDefFoundError.
-     */
-    static Class classForName(String className)
-    {
-        Class clazz;
-        try
-        {
-            clazz = Class.forName(className);
-        }
-        catch (ClassNotFoundException ex)
-        {
-            NoClassDefFoundError err = new NoClassDefFoundError(ex.getMessage());
-            throw err;
-        }
-        return clazz;
-    }
 	/**
 	 * Pairs a BSP output name with the context variable that receives it.
 	 */

@@ -152,7 +152,6 @@ public class InvokeModel extends AbstractModel {
 		     Method methods[];
 		     Method method = null;
 		     int i;
-			 BSPInterface bspInterface = InvokeModel.bspInterface;
   	         // The map goes from parameter name to its 1-based position, and its size is the
   	         // parameter count. An empty map means the function is unknown: it is reported and
   	         // nothing is invoked.
@@ -168,52 +167,48 @@ public class InvokeModel extends AbstractModel {
 		    // Positions that no child fills stay null and receive defaults before the call.
 		    Object [] functionRgobject = new Object[functionParameterMap.size()];
 		    Class [] functionRgclass = new Class[functionParameterMap.size()];
-            String functionName;
+            String parameterName;
 		    while (iterator.hasNext()) {
 			    Object childObject = iterator.next();
 				result[0] = null;
 				result[1] = null;
 				int paramNumber = 0;
 				Object indexObject = null;
-				Object passedInObject = null;
 				if (childObject instanceof InputModel || 
 				    childObject instanceof OutputModel) {
-				    boolean paramFound = false;
 				    if (childObject instanceof InputModel) {
 					    InputModel inputModel = (InputModel)childObject;
  		                inputModel.evaluateFunction(result);
-  					    functionName = inputModel.getName();
- 					    paramFound = false;
+  					    parameterName = inputModel.getName();
 		  			   try {
-						   functionLog.inputLog.add(new InputLog(functionName, result[0].toString()));
+						   functionLog.inputLog.add(new InputLog(parameterName, result[0].toString()));
 					   } catch (Exception e) {
-					   		functionLog.inputLog.add(new InputLog(functionName, "**OBJECT**"));
+					   		functionLog.inputLog.add(new InputLog(parameterName, "**OBJECT**"));
 					   }
 		            } else {
 					    OutputModel outputModel = (OutputModel)childObject;
  		                outputModel.evaluateFunction(result);
-  					    functionName = outputModel.getName();
+  					    parameterName = outputModel.getName();
   					    // An output child is logged with an "O" marker and, if it names a set
   					    // variable, is queued. After the call, its value is copied from
   					    // hashOutput.
-  					    paramFound = true;
   					    String setVar = outputModel.getSetVar();
   					    System.out.println("Set Var - >" + setVar);
-  					    if (paramFound == true && setVar != null) {
-  					    	functionLog.inputLog.add(new InputLog(functionName,"","O"));
+  					    if (setVar != null) {
+  					    	functionLog.inputLog.add(new InputLog(parameterName,"","O"));
   					    	
-  					    	outputParmList.add(new OutputParm(functionName, setVar));
+  					    	outputParmList.add(new OutputParm(parameterName, setVar));
   					    }
 		            }
 					// Children whose name is not a parameter of the function are skipped.
-					indexObject = functionParameterMap.get(functionName);
+					indexObject = functionParameterMap.get(parameterName);
 					if (indexObject == null) {
 						continue;
 					}
 					// function parameters have a 1 based list.  The array is 0 based
 					paramNumber = ((Integer)indexObject).intValue() - 1;
 					// For example, a name mapped to position 3 fills index 2.
-					System.out.println("Parameter ->" + functionName + " ->" + paramNumber + "->" + result[0]);
+					System.out.println("Parameter ->" + parameterName + " ->" + paramNumber + "->" + result[0]);
 					if (_useObject == true) {
 						// When _useObject is set, every slot is typed as Object. Otherwise the
 						// slot takes the class carried in result[1].
@@ -237,11 +232,10 @@ public class InvokeModel extends AbstractModel {
 			}
  			try {
 			    
-				BSPInterface anyObject = InvokeModel.bspInterface;
 				// The first public method with a matching name is taken, and overloads are not
 				// told apart. If none matches, method stays null and the failure is wrapped by the
 				// catch below.
-				methods = ((Object)anyObject).getClass().getMethods();
+				methods = bspInterface.getClass().getMethods();
 			    for (i=0; i<methods.length; i++) {
 			    	if (methods[i].getName().equals(_stringFunction)) {
 				   method = methods[i];
@@ -270,7 +264,7 @@ public class InvokeModel extends AbstractModel {
 			    	}			    	
 			    }
   		        writeToTestPanel("Invoking....".concat(_stringFunction));
-				result[0] = method.invoke(anyObject,functionRgobject);
+				result[0] = method.invoke(bspInterface,functionRgobject);
 				// This is the declared return type, not the runtime class of the returned value.
 				result[1] = method.getReturnType();
 			    // The return value is stored only when a return child supplied a name.

@@ -75,7 +75,6 @@ public class PeerFactory {
             while (i.hasNext()){
                 // get the candidate
                 Object object = i.next();
-                Object candidate= null;
                 Peer child;
                 if ((child = (Peer) peersByObject.get(object)) != null) {
                     // candidate peer child found

@@ -6,7 +6,6 @@ import java.util.Properties;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
-import org.w3c.dom.Text;
 
 /**
 
@@ -46,7 +45,6 @@ public class XMLDictionary extends PeerDictionary {
                 break;
             case Node.TEXT_NODE:
                 // make assignments for primary targeting
-                Text text = (Text) node;
                 prefix = "com.velvotra.xml.map.Text";
                 // make assignments for default targeting
                 def = null;
