@@ -99,7 +99,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
     private final String TAGAUTH="www.vendor.example";
     private final String TAGURI="bte.1.10";
     
-    private int useFileName = 1;
+    private int nodeNaming = 1;
     
     public  LinkedList packageLog;
     
@@ -322,7 +322,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
-                        useFileName = 1;
+                        nodeNaming = 1;
                         tree = makeTree(new File(ASSERTION_PATH));
                         treeArea.setViewportView(tree);
                     }
@@ -338,7 +338,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
-                        useFileName = 2;
+                        nodeNaming = 2;
                         tree = makeTree(new File(ASSERTION_PATH));
                         treeArea.setViewportView(tree);
                     }
@@ -354,7 +354,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             new ItemListener() {
                 public void itemStateChanged(ItemEvent e) {
                     if (e.getStateChange() == ItemEvent.SELECTED) {
-                        useFileName = 3;
+                        nodeNaming = 3;
                         tree = makeTree(new File(ASSERTION_PATH));
                         treeArea.setViewportView(tree);
                     }
@@ -645,7 +645,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
              
                 boolean isSelected = !(node.isSelected());
                 node.setSelected(isSelected);
-                if (node.getSelectionMode() == 4) {
+                if (node.getSelectionMode() == CheckNode.DIG_IN_SELECTION) {
                 }
                 ((DefaultTreeModel)tree.getModel()).nodeChanged(node);
                 // I need revalidate if node is root.
@@ -716,9 +716,9 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                 chkNode.setStatusText("");
                 
                 if (chkNode.isSelected()) {
-                    // Status 1 is set on every selected node before the .xml filter, so the root
+                    // NOTRUN is set on every selected node before the .xml filter, so the root
                     // can be marked too.
-                    chkNode.setStatus(1);
+                    chkNode.setStatus(CheckNode.NOTRUN);
                     TreeNode[] tns = chkNode.getPath();
                     // The root's label is the canonical assertions directory, so for a node one
                     // level below the root the loop runs once. Example: "/x/assertions" + "/" +
@@ -765,7 +765,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                     String message = "The Product Name ("+prop.getProperty("bspProduct")+") and the choosen BSP ("+TestPanel.bspProviderName+") do not match?";
                         String[] buttonText = { "Stop Testing", "Continue Testing", "Change the Product Name and Continue Testing" };
                         
-                        int x = JOptionPane.showOptionDialog(this.frame,
+                        int choice = JOptionPane.showOptionDialog(this.frame,
                                                              message,
                                                              "Product Name",
                                                              JOptionPane.YES_NO_CANCEL_OPTION,
@@ -773,12 +773,12 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                                                              null,
                                                              buttonText,
                                                              buttonText[0]);
-                        // x < 1 covers both "Stop Testing" (0) and closing the dialog (-1). 1
+                        // choice < 1 covers both "Stop Testing" (0) and closing the dialog (-1). 1
                         // continues without changes. 2 stores the chosen BSP name as bspProduct
                         // and writes the whole file back.
-                        if ( x < 1) {
+                        if ( choice < 1) {
                             return;
-                        } else if ( x == 2 ) {
+                        } else if ( choice == 2 ) {
                             prop.put("bspProduct", TestPanel.bspProviderName);
                             try {
 				java.io.FileOutputStream out = new java.io.FileOutputStream("bte.properties");
@@ -813,7 +813,7 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
             // runs to the end of its iteration and is logged.
             for (int i = 0; i < aFileList.length  && this.isContinue; ++i) {
                 try {
-                    fd = getAssertionName(aFileList[i]);  
+                    fd = getFileData(aFileList[i]);  
                     writeTestResults("***************************************",true);
                     writeTestResults("Package: "+fd.pkgname,true);
                     writeTestResults("***************************************",true);
@@ -849,10 +849,10 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                         } catch (Exception e) {
                             // no package object could be read; record the run as an error
                             packageReturn = new PackageLog();
-                            // -2 is the error code that updateStats and setNodeStatus count as
+                            // ERROR is the code that updateStats and setNodeStatus count as
                             // "Error", so a missing or unreadable result file shows up as an error
                             // for this assertion.
-                            packageReturn.testResult = -2;
+                            packageReturn.testResult = TestEngine.ERROR;
                             packageReturn.packageName = fd.pkgname;
                             AssertionLog al = new AssertionLog();
                             al.assertionName = fd.name;
@@ -955,11 +955,11 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
                     
                     // Names are always read from a bare file name under ASSERTION_PATH, whatever
                     // directory cdir is.
-                    FileData fd = getAssertionName(files[i]);  
+                    FileData fd = getFileData(files[i]);  
                     fileNameList.add(fd.name);
                     
                     String nodeKey = null;
-                    switch (useFileName) {
+                    switch (nodeNaming) {
                         case 1:
                             nodeKey = fd.name;
                             break;
@@ -1046,19 +1046,19 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
      */
     public static void updateStats(int returnValue) {
         switch (returnValue) {
-            case 1:
+            case TestEngine.PASS:
                 tPass += 1;
                 iPass += 1;
                 break;
-            case 0:
+            case TestEngine.UNDECIDED:
                 tUndecided += 1;
                 iUndecided += 1;
                 break;
-            case -1:
+            case TestEngine.FAIL:
                 tFail += 1;
                 iFail += 1;
                 break;
-            case -2:
+            case TestEngine.ERROR:
                 tError += 1;
                 iError += 1;
                 break;
@@ -1101,20 +1101,20 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
         String returnStatus = "";        
         
         switch (testResult) {
-            case 1:
-                node.setStatus(2);                
+            case TestEngine.PASS:
+                node.setStatus(CheckNode.SUCCESS);                
                 returnStatus = "PASS";
                 break;
-            case 0:
-                node.setStatus(4);
+            case TestEngine.UNDECIDED:
+                node.setStatus(CheckNode.UNDECIDED);
                 returnStatus = "UNDECIDED";                
                 break;
-            case -1:
-                node.setStatus(3);                
+            case TestEngine.FAIL:
+                node.setStatus(CheckNode.FAIL);                
                 returnStatus = "FAIL";
                 break;
-            case -2:
-                node.setStatus(5);                
+            case TestEngine.ERROR:
+                node.setStatus(CheckNode.ERROR);                
                 returnStatus = "ERROR";
                 break;
             default:
@@ -1134,9 +1134,9 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
      * Only the exact, case-sensitive argument "minimize" iconifies the window during runs. Any
      * other value pushes it behind other windows instead.
      */
-    public static void run( String miniONLY ) {
+    public static void run( String runMode ) {
         TestPanel.doMinimize = true;
-        if ( miniONLY.equals("minimize") ) {
+        if ( runMode.equals("minimize") ) {
             TestPanel.doMinimize = true;
         } else {
             TestPanel.doMinimize = false;
@@ -1176,14 +1176,12 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
         }
     }
 
-  public FileData getAssertionName(String fileName) {
+  public FileData getFileData(String fileName) {
     String pkgname="Not found";
     String name = "Not found";
     FileReader fr = null;
 
     try {
-      String myNewName = new String();
-      
       // A file separator means a full path, as doTestRun builds with the system separator.
       // Anything else is taken as a bare name under assertions/.
       if ( fileName.indexOf(File.separator) > -1 ) {
@@ -1312,7 +1310,6 @@ public class TestPanel extends javax.swing.JPanel implements ActionListener,Item
   private void showAssertionMessage(String fileName,String assertion) {
       String fullText = "";
       FileReader fr = null;
-      String tempPath = "";
       
       System.out.println("Looking for->"+MESSAGE_PATH+fileName+".msg");
     
