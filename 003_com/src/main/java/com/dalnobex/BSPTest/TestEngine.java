@@ -112,19 +112,19 @@ public class TestEngine
 				bspInterface.selectBSP(bspName);
 
 				System.out.println("File to open->" + files[i]);
-				String readl;
-				String fileReader= files[i];
+				String line;
+				String fileName= files[i];
 				StringBuffer sb= new StringBuffer();
-				FileReader reader= new FileReader(fileReader);
+				FileReader reader= new FileReader(fileName);
 				BufferedReader br= new BufferedReader(reader);
 
-				while ((readl= br.readLine()) != null)
+				while ((line= br.readLine()) != null)
 				{
 					// Every line containing "<package" gets the DOCTYPE in front, so test.dtd can
 					// be resolved; lines are joined without line breaks.
-					if (readl.indexOf("<package") > -1) // FIRST LINE
+					if (line.indexOf("<package") > -1) // FIRST LINE
 					sb.append("<!DOCTYPE package SYSTEM \"test.dtd\">");
-					sb.append(readl);
+					sb.append(line);
 				}
 				br.close();
 
@@ -148,8 +148,8 @@ public class TestEngine
 				{
 					TestSuiteComponent component=
 						(TestSuiteComponent) iterator.next();
-					Date dTest= new Date();
-					long timeTest= dTest.getTime();
+					Date startDate= new Date();
+					long startTime= startDate.getTime();
 					PackageLog pkgLog= new PackageLog();
 					try
 					{
@@ -188,16 +188,16 @@ public class TestEngine
 
 					}
 
-					Date enddd= new Date();
-					long etimeTest= enddd.getTime();
+					Date endDate= new Date();
+					long endTime= endDate.getTime();
 
-					long diff= etimeTest - timeTest;
+					long diff= endTime - startTime;
 
 					pkgLog.duration= diff;
 					// testResult is only reset per file, so a later suite in the same file also
 					// carries errors recorded by earlier suites.
 					pkgLog.testResult= testResult;
-					pkgLog.startDate= dTest;
+					pkgLog.startDate= startDate;
 
 					try
 					{
@@ -298,19 +298,19 @@ public class TestEngine
 
 			// Read the auxiliary package file, which holds the activity
 			StringBuffer sb= new StringBuffer();
-			String readl;
+			String line;
 			// The activity is always looked up in this fixed file; activityFile appears only in
 			// the banner.
 			FileReader fileReader= new FileReader("assertions/Auxiliary_package.xml");
 			
 			BufferedReader reader= new BufferedReader(fileReader);
 
-			while ((readl= reader.readLine()) != null)
+			while ((line= reader.readLine()) != null)
 			{
-				if (readl.indexOf("<package") > -1)//FIRST LINE
+				if (line.indexOf("<package") > -1)//FIRST LINE
 					sb.append("<!DOCTYPE package SYSTEM \"test.dtd\">");
 
-				sb.append(readl);
+				sb.append(line);
 			}
 			reader.close();
 
@@ -329,7 +329,6 @@ public class TestEngine
 				}
 			};
 			Iterator iterator= xmlactivator.findPeers(filter);
-			int i= 0;
 
 			while (iterator.hasNext())
 			{
@@ -347,13 +346,13 @@ public class TestEngine
 			System.out.println("--------End Activity Iterator-------");
 
 		}
-		catch (Exception e4)
+		catch (Exception e)
 		{
 			System.out.println("Error executing external activity");
-			e4.printStackTrace();
+			e.printStackTrace();
 			// The stack trace is printed here because the rethrown exception keeps only the
 			// message.
-			throw new Exception(e4.getMessage());
+			throw new Exception(e.getMessage());
 		}
 		finally
 		{
