@@ -97,7 +97,7 @@ public class BSPInterface implements IModuleEventHandler {
 
 
 	//handles valued for test
-	public Integer _processedbir_handle = new Integer(-1);            
+	public Integer _processedbir_handle = new Integer(__BioAPI_INVALID_BIR_HANDLE);            
 
 
 	/**
@@ -337,32 +337,30 @@ public class BSPInterface implements IModuleEventHandler {
 			// Mask bits are insert 0x1, remove 0x2, fault 0x4, source present 0x8 and source
 			// removed 0x10. Example: insert plus source present gives 0x9.
 			if (eventInsert)
-				_events = _events | 0x1;
+				_events = _events | ModuleEventMask.NOTIFY_INSERT_BIT;
 			
 			if (eventRemove)
-				_events = _events | 0x2;
+				_events = _events | ModuleEventMask.NOTIFY_REMOVE_BIT;
 				
 			if (eventFault)
-				_events = _events | 0x4;
+				_events = _events | ModuleEventMask.NOTIFY_FAULT_BIT;
 				
 			if (eventSourcePresent)
-				_events = _events | 0x8;
+				_events = _events | ModuleEventMask.NOTIFY_SOURCE_PRESENT_BIT;
 			
 			if (eventSourceRemoved)
-				_events = _events | 0x10;
+				_events = _events | ModuleEventMask.NOTIFY_SOURCE_REMOVED_BIT;
 		
 			System.out.println("Event Mask->" + _events);
 		
 			ModuleEventMask moduleEventMask = new ModuleEventMask(_events);
 			m_bioapi.BioSPI_EnableEvents(mh, moduleEventMask);
-			Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-			return _temp;
+			return new Integer(m_bioapi.getLastError().getResult());
 		}
 		catch(Exception ex)
 		{
 			System.out.println("Enable Events Error");
-			Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-			return _temp;
+			return new Integer(m_bioapi.getLastError().getResult());
 		}
 
 	}
@@ -377,19 +375,19 @@ public class BSPInterface implements IModuleEventHandler {
 		System.out.println("BSP Event-> " + event.getMessage() + " detected.");
 		switch(event.getValue())
 		{
-		case 1:
+		case ModuleEvent.BioAPI_NOTIFY_INSERT:
 			//insert
 			_insert = true;
 			break;
-		case 2:
+		case ModuleEvent.BioAPI_NOTIFY_REMOVE:
 			//remove
 			_insert = false;
 			break;
-		case 4:
+		case ModuleEvent.BioAPI_NOTIFY_SOURCE_PRESENT:
 			//source present
 			_sourcePresent = true;
 			break;
-		case 5:
+		case ModuleEvent.BioAPI_NOTIFY_SOURCE_REMOVED:
 			//source removed
 			_sourcePresent = false;
 			break;
@@ -436,7 +434,7 @@ public class BSPInterface implements IModuleEventHandler {
 		_moduleVersionMajor = 0;
 		_moduleVersionMinor = 0;
 
-		_processedbir_handle = new Integer(-1);
+		_processedbir_handle = new Integer(__BioAPI_INVALID_BIR_HANDLE);
 		
 		m_modulehandle = new ModuleHandle[10];
 		lasthandle=0;
@@ -493,8 +491,7 @@ public class BSPInterface implements IModuleEventHandler {
 		{
 			m_bioapi.BioSPI_ModuleLoad(_BSPUuid);
 		}
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 	}
 
 	public Integer BioSPI_ModuleUnload( Integer _BSPUuidIndex, byte[] _BSPUuid,String _BioAPINotifyCallback, String _BioAPINotifyCallbackCtx)
@@ -511,8 +508,7 @@ public class BSPInterface implements IModuleEventHandler {
 			_moduleUUID = _BSPUuid;
 	
 		m_bioapi.BioSPI_ModuleUnload(_moduleUUID);
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 	}
 	
 	
@@ -553,13 +549,12 @@ public class BSPInterface implements IModuleEventHandler {
 			
 		Version v = new Version(_moduleVersionMajor,_moduleVersionMinor);
 		m_bioapi.BioSPI_ModuleAttach(_moduleUUID,v,_deviceID,h,newhandle);
-		ModuleHandle _temp = new ModuleHandle();
+		ModuleHandle handle = new ModuleHandle();
 		// The new native handle is stored at the slot named by the _modulehandle field, not the
 		// _Modulehandle argument. The field is 1 unless a script sets it.
-		_temp.Handle = newhandle.value;
-		m_modulehandle[_modulehandle]  = _temp;			
-		Integer _tempresult = new Integer(m_bioapi.getLastError().getResult());
-		return _tempresult;
+		handle.Handle = newhandle.value;
+		m_modulehandle[_modulehandle]  = handle;			
+		return new Integer(m_bioapi.getLastError().getResult());
 	}
 
 	
@@ -568,8 +563,7 @@ public class BSPInterface implements IModuleEventHandler {
 	{
 		ModuleHandle mh = m_modulehandle[_modulehandle.intValue()];
 		m_bioapi.BioSPI_ModuleDetach(mh);
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 	}
 
 
@@ -622,8 +616,7 @@ public class BSPInterface implements IModuleEventHandler {
 		}
 		
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 	}
 
 
@@ -682,8 +675,7 @@ public class BSPInterface implements IModuleEventHandler {
 			// error.
 			ex.printStackTrace();
 		}	
-			Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-			return _temp;
+			return new Integer(m_bioapi.getLastError().getResult());
 		
 	}
 
@@ -692,7 +684,6 @@ public class BSPInterface implements IModuleEventHandler {
 			Integer _birhandle) 
 			throws Exception, BioAPIRuntimeException
 			{
-		BirHandle bir = null;
 		ModuleHandle mh = m_modulehandle[_modulehandle.intValue()];
 		BirHandle bh = new BirHandle();
 		
@@ -702,8 +693,7 @@ public class BSPInterface implements IModuleEventHandler {
 		
 		m_bioapi.BioSPI_FreeBirHandle(mh, bh);		
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;		
+		return new Integer(m_bioapi.getLastError().getResult());		
 			}
 
 
@@ -713,8 +703,7 @@ public class BSPInterface implements IModuleEventHandler {
 	
 	{
 		Bir bir = null;
-		ModuleHandle mh = new ModuleHandle();
-		mh = m_modulehandle[_modulehandle.intValue()];
+		ModuleHandle mh = m_modulehandle[_modulehandle.intValue()];
 		BirHandle bh = new BirHandle();
 		
 		int bint = _birhandle.intValue();
@@ -770,22 +759,22 @@ public class BSPInterface implements IModuleEventHandler {
 			hashOutput.put("Signed",getFactor(__BioAPI_BIR_DATA_TYPE_SIGNED,header.type));
 			
 			//BioSPIbFactor
-			long xxfactor = header.factorsMask;
-			System.out.println("xxfactor->" + xxfactor);
-			hashOutput.put("FactorMultiple",getFactor(__BioAPI_FACTOR_MULTIPLE,xxfactor));  
-			hashOutput.put("FactorFacialFeatures",getFactor(__BioAPI_FACTOR_FACIAL_FEATURES,xxfactor));
-			hashOutput.put("FactorVoice",getFactor(__BioAPI_FACTOR_VOICE,xxfactor));
-			hashOutput.put("FactorFingerprint",getFactor(__BioAPI_FACTOR_FINGERPRINT,xxfactor));
-			hashOutput.put("FactorIris",getFactor(__BioAPI_FACTOR_IRIS,xxfactor));
-			hashOutput.put("FactorRetina",getFactor(__BioAPI_FACTOR_RETINA,xxfactor));
-			hashOutput.put("FactorHandGeometry",getFactor(__BioAPI_FACTOR_HAND_GEOMETRY,xxfactor));
-			hashOutput.put("FactorSignatureDynamics",getFactor(__BioAPI_FACTOR_SIGNATURE_DYNAMICS,xxfactor));
-			hashOutput.put("FactorKeystrokeDynamics",getFactor(__BioAPI_FACTOR_KEYSTOKE_DYNAMICS,xxfactor));
-			hashOutput.put("FactorLipMovement",getFactor(__BioAPI_FACTOR_LIP_MOVEMENT,xxfactor));
-			hashOutput.put("FactorThermalFaceImage",getFactor(__BioAPI_FACTOR_THERMAL_FACE_IMAGE,xxfactor));
-			hashOutput.put("FactorThermalHandImage",getFactor(__BioAPI_FACTOR_THERMAL_HAND_IMAGE,xxfactor));
-			hashOutput.put("FactorGait",getFactor(__BioAPI_FACTOR_GAIT,xxfactor));
-			hashOutput.put("FactorPassword",getFactor(__BioAPI_FACTOR_PASSWORD,xxfactor));
+			long factors = header.factorsMask;
+			System.out.println("xxfactor->" + factors);
+			hashOutput.put("FactorMultiple",getFactor(__BioAPI_FACTOR_MULTIPLE,factors));  
+			hashOutput.put("FactorFacialFeatures",getFactor(__BioAPI_FACTOR_FACIAL_FEATURES,factors));
+			hashOutput.put("FactorVoice",getFactor(__BioAPI_FACTOR_VOICE,factors));
+			hashOutput.put("FactorFingerprint",getFactor(__BioAPI_FACTOR_FINGERPRINT,factors));
+			hashOutput.put("FactorIris",getFactor(__BioAPI_FACTOR_IRIS,factors));
+			hashOutput.put("FactorRetina",getFactor(__BioAPI_FACTOR_RETINA,factors));
+			hashOutput.put("FactorHandGeometry",getFactor(__BioAPI_FACTOR_HAND_GEOMETRY,factors));
+			hashOutput.put("FactorSignatureDynamics",getFactor(__BioAPI_FACTOR_SIGNATURE_DYNAMICS,factors));
+			hashOutput.put("FactorKeystrokeDynamics",getFactor(__BioAPI_FACTOR_KEYSTOKE_DYNAMICS,factors));
+			hashOutput.put("FactorLipMovement",getFactor(__BioAPI_FACTOR_LIP_MOVEMENT,factors));
+			hashOutput.put("FactorThermalFaceImage",getFactor(__BioAPI_FACTOR_THERMAL_FACE_IMAGE,factors));
+			hashOutput.put("FactorThermalHandImage",getFactor(__BioAPI_FACTOR_THERMAL_HAND_IMAGE,factors));
+			hashOutput.put("FactorGait",getFactor(__BioAPI_FACTOR_GAIT,factors));
+			hashOutput.put("FactorPassword",getFactor(__BioAPI_FACTOR_PASSWORD,factors));
 			
 		
 			if (bir.BiometricData != null)
@@ -810,8 +799,7 @@ public class BSPInterface implements IModuleEventHandler {
 		
 			
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;		
+		return new Integer(m_bioapi.getLastError().getResult());		
 		
 	}
 
@@ -874,8 +862,7 @@ public class BSPInterface implements IModuleEventHandler {
 		}		
 		
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;		
+		return new Integer(m_bioapi.getLastError().getResult());		
 	}
 
 
@@ -983,11 +970,10 @@ public class BSPInterface implements IModuleEventHandler {
 			hashOutput.put("NewTemplate",new Integer(lastbir));
 		}	
 		else
-			hashOutput.put("NewTemplate",new Integer(-1));
+			hashOutput.put("NewTemplate",new Integer(__BioAPI_INVALID_BIR_HANDLE));
 			
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;		
+		return new Integer(m_bioapi.getLastError().getResult());		
 		
 	}
 	
@@ -1075,7 +1061,7 @@ public class BSPInterface implements IModuleEventHandler {
 				}	
 			}	
 			else
-				hashOutput.put("AdaptedBIR",new Integer(-1));
+				hashOutput.put("AdaptedBIR",new Integer(__BioAPI_INVALID_BIR_HANDLE));
 		}
 		
 		if (!_AuditData)
@@ -1094,7 +1080,7 @@ public class BSPInterface implements IModuleEventHandler {
 				}	
 			}	
 			else
-				hashOutput.put("AuditData",new Integer(-1));
+				hashOutput.put("AuditData",new Integer(__BioAPI_INVALID_BIR_HANDLE));
 		}
 
 		
@@ -1102,8 +1088,7 @@ public class BSPInterface implements IModuleEventHandler {
 		if (payload.value != null)
 			hashOutput.put("Payload",payload.value);
 
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 
 	}
 
@@ -1189,12 +1174,11 @@ public class BSPInterface implements IModuleEventHandler {
 				}	
 			}	
 			else
-				hashOutput.put("AdaptedBIR",new Integer(-1));
+				hashOutput.put("AdaptedBIR",new Integer(__BioAPI_INVALID_BIR_HANDLE));
 		}
 		
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 	}
 
 	public Integer BioSPI_Process(Integer _modulehandle,
@@ -1237,7 +1221,6 @@ public class BSPInterface implements IModuleEventHandler {
 		else 
 			bh = m_birhandle[0];
 		
-		Bir processedbir = null;
 		System.out.println("CBIR Proc Lvl->" + _CapturedBir_ProcessedLevel);
 			
 		InputBir inbir;
@@ -1287,8 +1270,7 @@ public class BSPInterface implements IModuleEventHandler {
 			}
 		}
 		
-		Integer _temp = new Integer(m_bioapi.getLastError().getResult());
-		return _temp;
+		return new Integer(m_bioapi.getLastError().getResult());
 	}	
 	
 	/**
@@ -1305,7 +1287,6 @@ public class BSPInterface implements IModuleEventHandler {
 			{
 			
 				System.out.println("BSP->" + m_schemas[i].bspName);
-				int _schemaIndex = i;
 				System.out.println(BSP + " is valid");
 				return i;
 				
@@ -1353,7 +1334,7 @@ public class BSPInterface implements IModuleEventHandler {
  		System.out.println("Options for " + m_schemas[schemaIndex].description + "->" + m_schemas[schemaIndex].options);
 
  		
-		long options = (long) m_schemas[schemaIndex].options;
+		long options = m_schemas[schemaIndex].options;
  		
 		_supportFRR = getOption(BioAPI_FRR,options);
 		System.out.println("Option FRR " + _supportFRR);
@@ -1407,7 +1388,7 @@ public class BSPInterface implements IModuleEventHandler {
  		System.out.println("Options -> " + m_schemas[Index].description + "->" + m_schemas[Index].options);
 
  		
-		long options = (long) m_schemas[Index].options;
+		long options = m_schemas[Index].options;
  		
 		_supportFRR = getOption(BioAPI_FRR,options);
 		System.out.println("Option FRR " + _supportFRR);
