@@ -31,12 +31,12 @@ public class Equal extends LogicalModel
       	if (_var1 != null && _var1.equals("processedLevel") || _var2 != null && _var2.equals("processedLevel"))
       	{
 			System.out.println("PROCESSED LEVEL VAR1->"+_var1+" VAR2->"+_var2);
-			int iAttempt1 = ((Integer)(rgobject1[0])).intValue(); // Integer
-			int iAttempt2 = ((Integer)(rgobject2[0])).intValue(); // Integer
-			System.out.println("VAR1->"+iAttempt1+" VAR2->"+iAttempt2);
+			int var1 = ((Integer)(rgobject1[0])).intValue(); // Integer
+			int var2 = ((Integer)(rgobject2[0])).intValue(); // Integer
+			System.out.println("VAR1->"+var1+" VAR2->"+var2);
 			// Matches when every bit set in the second value is also set in the first: 5 & 4 == 4
 			// matches, 5 & 2 == 0 does not match 2.
-			if ((iAttempt1 & iAttempt2) == iAttempt2)
+			if ((var1 & var2) == var2)
 	      	{
 				System.out.println("return true");
 				return true;	
