@@ -259,17 +259,17 @@ public class XMLLog
 			// error.
 			switch ( pLog.testResult )
 			{
-				case 1:
+				case TestEngine.PASS:
 					resultText = "pass";
 					break;
-				case 0:
+				case TestEngine.UNDECIDED:
 					resultText = "undecided";
 					break;
-				case -1:
+				case TestEngine.FAIL:
 					resultText = "fail";
 					break;
 
-				case -2:
+				case TestEngine.ERROR:
 					resultText = "error";
 					break;
 				default:
