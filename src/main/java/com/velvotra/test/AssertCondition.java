@@ -3,6 +3,7 @@ package com.velvotra.test;
 import com.velvotra.util.WriteText;
 import com.dalnobex.BSPTest.ActivityLog;
 import com.dalnobex.BSPTest.ReturnLog;
+import com.dalnobex.BSPTest.TestEngine;
 
 import java.util.Iterator;
 
@@ -91,7 +92,7 @@ public class AssertCondition
     {
       System.out.println("Print Assert Condition pass");
       WriteText.writeTextAll(_description+"..." + (_passString!=null ? _passString : "pass" ) );
-      this.updateTestPanelStats(1);
+      this.updateTestPanelStats(TestEngine.PASS);
       ReturnLog returnlog = new ReturnLog(_description,(_passString!=null ? _passString : "pass" ));
       actlog.dueLog.add(returnlog);
     }else
@@ -103,11 +104,11 @@ public class AssertCondition
       {
         //the assertion result is undecided - so set the fail status to 0
         System.out.println("SETTING IT AS UNDECIDED");
-        this.updateTestPanelStats(0);
+        this.updateTestPanelStats(TestEngine.UNDECIDED);
       } else
       {
         //-1 marks a failure
-        this.updateTestPanelStats(-1);
+        this.updateTestPanelStats(TestEngine.FAIL);
       }
       ReturnLog returnlog = new ReturnLog(_description,(_failString!=null ? _failString : "fail" ));
       actlog.dueLog.add(returnlog);
