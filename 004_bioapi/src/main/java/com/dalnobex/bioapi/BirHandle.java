@@ -5,8 +5,8 @@ package com.dalnobex.bioapi;
  */
 public class BirHandle
 {
-	public static final int BioAPI_INVALID_BIR_HANDLE = (int)-1;
-	public static final int BioAPI_UNSUPPORTED_BIR_HANDLE = (int)-2;
+	public static final int BioAPI_INVALID_BIR_HANDLE = -1;
+	public static final int BioAPI_UNSUPPORTED_BIR_HANDLE = -2;
 	
 	public int Handle;
 	

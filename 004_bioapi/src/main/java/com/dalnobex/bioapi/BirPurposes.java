@@ -6,12 +6,12 @@ package com.dalnobex.bioapi;
  */
 public class BirPurposes
 {
-	public static final int BioAPI_PURPOSE_VERIFY = (int)0x01;
-	public static final int BioAPI_PURPOSE_IDENTIFY = (int)0x02;
-	public static final int BioAPI_PURPOSE_ENROLL = (int)0x03;
-	public static final int BioAPI_PURPOSE_ENROLL_FOR_VERIFICATION = (int)0x04;
-	public static final int BioAPI_PURPOSE_ENROLL_FOR_IDENTIFICATION = (int)0x05;
-	public static final int BioAPI_PURPOSE_AUDIT = (int)0x06;
+	public static final int BioAPI_PURPOSE_VERIFY = 0x01;
+	public static final int BioAPI_PURPOSE_IDENTIFY = 0x02;
+	public static final int BioAPI_PURPOSE_ENROLL = 0x03;
+	public static final int BioAPI_PURPOSE_ENROLL_FOR_VERIFICATION = 0x04;
+	public static final int BioAPI_PURPOSE_ENROLL_FOR_IDENTIFICATION = 0x05;
+	public static final int BioAPI_PURPOSE_AUDIT = 0x06;
 	
 	private BirPurposes()
 	{

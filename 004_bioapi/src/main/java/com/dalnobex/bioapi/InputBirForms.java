@@ -5,9 +5,9 @@ package com.dalnobex.bioapi;
  */
 public class InputBirForms
 {
-	public static final int BioAPI_DATABASE_ID_INPUT = (int)1;
-	public static final int BioAPI_BIR_HANDLE_INPUT = (int)2;
-	public static final int BioAPI_FULLBIR_INPUT = (int)3;
+	public static final int BioAPI_DATABASE_ID_INPUT = 1;
+	public static final int BioAPI_BIR_HANDLE_INPUT = 2;
+	public static final int BioAPI_FULLBIR_INPUT = 3;
 
 	private InputBirForms()
 	{
