@@ -33,10 +33,8 @@ public class OptionsMask extends Mask {
   
   public long mask;
 
-  public OptionsMask(long Mask1) {
-    this.mask = 0L;
-    
-    this.mask = Mask1;
+  public OptionsMask(long maskValue) {
+    this.mask = maskValue;
   }
 
   /**

@@ -1,6 +1,5 @@
 package com.dalnobex.bioapi;
 
-import org.omg.CORBA.BooleanHolder;
 import org.omg.CORBA.IntHolder;
 
 /**
@@ -42,14 +41,6 @@ public class Sample implements IModuleEventHandler
 		Win32 bioApiWin32 = new Win32(new Sample());
 		ModuleHandle moduleHandle = null;
 		BirHandle capturedBirHandle = new BirHandle();
-		BirHandle processedBirHandle = new BirHandle();
-		BirHandle adaptedBirHandle = new BirHandle();
-		BooleanHolder result = new BooleanHolder();
-		Bir createdBir = null;
-		Bir verifyTemplate = null;
-    	byte[] moduleGuid = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-
-		boolean verify = false;
 
 		// initialize bioapi
 		bioApiWin32.BioAPI_Init();
@@ -137,13 +128,7 @@ public class Sample implements IModuleEventHandler
     	BspSchema selectedBSP = null;
 		Win32 bioApiWin32 = new Win32(new Sample());
 		ModuleHandle moduleHandle = null;
-		BirHandle capturedBirHandle = null;
-		BirHandle processedBirHandle = null;
 		Bir createdBir = null;
-		Bir verifyTemplate = null;
-    	byte[] moduleGuid = {0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0};
-
-		boolean verify = false;
 
 		// initialize bioapi
 		bioApiWin32.BioAPI_Init();

@@ -137,13 +137,11 @@ public class Win32
 	public Result BioSPI_ModuleAttach(byte[] moduleGuid, Version version, int nDeviceID, IntHolder testModuleHandle, IntHolder actualModuleHandle) throws BioAPIRuntimeException
 	{
 		int nResult = 0;
-		ModuleHandle moduleHandle = null;
 
 		// Only a 16-byte GUID with a non-null version reaches the native call. Anything else
 		// returns null without throwing and leaves both holders untouched.
 		if (moduleGuid != null && moduleGuid.length == 16 && version != null)
 		{
-		    moduleHandle = new ModuleHandle();
 	        nResult = nBioSPI_ModuleAttachInOut(moduleGuid, version.Major, version.Minor, nDeviceID, testModuleHandle, actualModuleHandle);
 			Win32.CheckBioAPIRuntimeException();
 		}
@@ -281,30 +279,30 @@ public class Win32
 
 	private native byte[] nGetBytesFromHeader();
 
-	public Result BioSPI_CaptureInOut(ModuleHandle moduleHandle, int BioSPCapture, BirHandle newTemplate, int timeout, BirHandle auditData) throws BioAPIRuntimeException
+	public Result BioSPI_CaptureInOut(ModuleHandle moduleHandle, int purpose, BirHandle newTemplate, int timeout, BirHandle auditData) throws BioAPIRuntimeException
 	{
 		// A null newTemplate or auditData becomes a null holder. Otherwise the holder is seeded
 		// with the current handle value and copied back after the call.
 		IntHolder n_newTemplateReturn = intHolderFromBirHandle(newTemplate);
 		IntHolder n_auditDataReturn = intHolderFromBirHandle(auditData);
 
-		int result = nBioSPI_CaptureInOut(moduleHandle.Handle, BioSPCapture, n_newTemplateReturn, timeout, n_auditDataReturn);
+		int result = nBioSPI_CaptureInOut(moduleHandle.Handle, purpose, n_newTemplateReturn, timeout, n_auditDataReturn);
 		Win32.CheckBioAPIRuntimeException();
 
 		intHolderToBirHandle(n_newTemplateReturn, newTemplate);
 		intHolderToBirHandle(n_auditDataReturn, auditData);
 		return new Result(result);
 	}
-	private native int nBioSPI_CaptureInOut(long moduleHandle, int BioSPCapture, IntHolder newTemplate, int timeout, IntHolder auditData);
+	private native int nBioSPI_CaptureInOut(long moduleHandle, int purpose, IntHolder newTemplate, int timeout, IntHolder auditData);
 
-	public Result BioSPI_EnrollInOut(ModuleHandle moduleHandle, int BioSPEnroll, InputBir storedTemplate, BirHandle newTemplate, BioAPIData payload, int timeout, BirHandle auditData) throws BioAPIRuntimeException
+	public Result BioSPI_EnrollInOut(ModuleHandle moduleHandle, int purpose, InputBir storedTemplate, BirHandle newTemplate, BioAPIData payload, int timeout, BirHandle auditData) throws BioAPIRuntimeException
 	{
     	IntHolder n_newTemplateReturn = intHolderFromBirHandle(newTemplate);
 		IntHolder n_auditDataReturn = intHolderFromBirHandle(auditData);
 
 		int returnValue = nBioSPI_EnrollInOut(
 				moduleHandle.Handle,
-				BioSPEnroll,
+				purpose,
 				InputBir.getIsNull(storedTemplate),
 				InputBir.getForm(storedTemplate),
 				InputBir.getHandle(storedTemplate),
@@ -323,7 +321,7 @@ public class Win32
 	 * payload is declared BioAPIData in the wrapper but ByteArrayHolder here, so BioAPIData must
 	 * be assignable to ByteArrayHolder.
 	 */
-	private native int nBioSPI_EnrollInOut(long moduleHandle, int BioSPEnroll, boolean storedTemplateIsNull, int storedTemplateForm, int storedTemplateHandle, byte[] storedTemplateBytes, IntHolder newTemplate, ByteArrayHolder payload, int timeout, IntHolder auditData);
+	private native int nBioSPI_EnrollInOut(long moduleHandle, int purpose, boolean storedTemplateIsNull, int storedTemplateForm, int storedTemplateHandle, byte[] storedTemplateBytes, IntHolder newTemplate, ByteArrayHolder payload, int timeout, IntHolder auditData);
 
 	public Result BioSPI_VerifyInOut(ModuleHandle moduleHandle,
 							  		IntHolder maxFARRequested,
@@ -436,8 +434,8 @@ public class Win32
 		// The returned int becomes the new handle, using the same form rules as VerifyInOut: 2
 		// sends a handle, 3 sends bytes.
 		processedBirHandle.Handle = nBioSPI_Process(moduleHandle.Handle,
-									capturedBir.Form, ((capturedBir.Form == 2) ? capturedBir.BirInBsp.Handle : 0),
-									(capturedBir.Form == 3) ? capturedBir.Bir.toByteArray() : null);
+									capturedBir.Form, ((capturedBir.Form == InputBirForms.BioAPI_BIR_HANDLE_INPUT) ? capturedBir.BirInBsp.Handle : 0),
+									(capturedBir.Form == InputBirForms.BioAPI_FULLBIR_INPUT) ? capturedBir.Bir.toByteArray() : null);
 		Win32.CheckBioAPIRuntimeException();
 		return processedBirHandle;
 	}
@@ -488,8 +486,7 @@ public class Win32
 	{
 		// Builds a new Result from the native error code on every call, so read it right after the
 		// call of interest.
-		Result lastError = new Result(getErrorCode());
-		return lastError;
+		return new Result(getErrorCode());
 	}
 	private native long getErrorCode();
 
